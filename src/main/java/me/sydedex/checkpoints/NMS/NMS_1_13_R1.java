@@ -1,0 +1,70 @@
+package me.sydedex.checkpoints.NMS;
+
+import net.minecraft.server.v1_13_R1.ChatMessageType;
+import net.minecraft.server.v1_13_R1.IChatBaseComponent;
+import net.minecraft.server.v1_13_R1.PacketPlayOutChat;
+import net.minecraft.server.v1_13_R1.PacketPlayOutTitle;
+import net.minecraft.server.v1_13_R1.PlayerConnection;
+
+import org.bukkit.ChatColor;
+import org.bukkit.craftbukkit.v1_13_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+
+/**
+ * Bound to server revision v1_13_R1. The CraftPlayer cast only works for players of a matching
+ * running server.
+ */
+public class NMS_1_13_R1 implements NMS {
+
+    @Override
+    public void sendTitle(Player p, String title, String subtitle) {
+        // The defaults are 20, 50 and 20 ticks, which is 1 s, 2.5 s and 1 s.
+        sendTitle(p, title, subtitle, 20, 50, 20);
+    }
+
+    @Override
+    public void sendTitle(Player p, String title, String subtitle, int fade, int stay, int unfade) {
+        PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
+
+        IChatBaseComponent titleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', title) + "\"}");
+        IChatBaseComponent subtitleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', subtitle) + "\"}");
+
+        PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titleSerialized);
+        PacketPlayOutTitle subPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, subtitleSerialized);
+        PacketPlayOutTitle timePacket = new PacketPlayOutTitle(fade, stay, unfade);
+
+        pc.sendPacket(titlePacket);
+        pc.sendPacket(subPacket);
+        pc.sendPacket(timePacket);
+    }
+
+    @Override
+    public void sendActionbar(Player p, String message) {
+        sendActionbar(p, message, 20, 50, 20);
+    }
+
+    @Override
+    public void sendActionbar(Player p, String message, int fade, int stay, int unfade){
+        PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
+
+        IChatBaseComponent msg = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message) + "\"}");
+        // The action bar goes through the title packet's ACTIONBAR action, after & codes are
+        // translated.
+        PacketPlayOutTitle mPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.ACTIONBAR, msg);
+        PacketPlayOutTitle timesPacket = new PacketPlayOutTitle(fade, stay, unfade);
+
+        pc.sendPacket(mPacket);
+        pc.sendPacket(timesPacket);
+    }
+
+    @Override
+    public void sendMessage(Player p, String message) {
+        PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
+
+        IChatBaseComponent chatBaseComponent = IChatBaseComponent.ChatSerializer.a(message);
+        // The message must already be component JSON. It is not colour-translated, and CHAT sends
+        // it to the regular chat area.
+        PacketPlayOutChat packet = new PacketPlayOutChat(chatBaseComponent, ChatMessageType.CHAT);
+        pc.sendPacket(packet);
+    }
+}

@@ -1,0 +1,70 @@
+package me.sydedex.checkpoints.NMS;
+
+import net.minecraft.server.v1_14_R1.ChatMessageType;
+import net.minecraft.server.v1_14_R1.IChatBaseComponent;
+import net.minecraft.server.v1_14_R1.PacketPlayOutChat;
+import net.minecraft.server.v1_14_R1.PacketPlayOutTitle;
+import net.minecraft.server.v1_14_R1.PlayerConnection;
+
+import org.bukkit.ChatColor;
+import org.bukkit.craftbukkit.v1_14_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+
+/**
+ * Bound to server revision v1_14_R1. The CraftPlayer cast accepts only players of a matching
+ * running server.
+ */
+public class NMS_1_14_R1 implements NMS {
+
+    @Override
+    public void sendTitle(Player p, String title, String subtitle) {
+        // The default timings are 20/50/20 ticks: 1 s fade in, 2.5 s stay, 1 s fade out.
+        sendTitle(p, title, subtitle, 20, 50, 20);
+    }
+
+    @Override
+    public void sendTitle(Player p, String title, String subtitle, int fade, int stay, int unfade) {
+        PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
+
+        IChatBaseComponent titleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', title) + "\"}");
+        IChatBaseComponent subtitleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', subtitle) + "\"}");
+
+        PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titleSerialized);
+        PacketPlayOutTitle subPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, subtitleSerialized);
+        PacketPlayOutTitle timePacket = new PacketPlayOutTitle(fade, stay, unfade);
+
+        pc.sendPacket(titlePacket);
+        pc.sendPacket(subPacket);
+        pc.sendPacket(timePacket);
+    }
+
+    @Override
+    public void sendActionbar(Player p, String message) {
+        sendActionbar(p, message, 20, 50, 20);
+    }
+
+    @Override
+    public void sendActionbar(Player p, String message, int fade, int stay, int unfade){
+        PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
+
+        IChatBaseComponent msg = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message) + "\"}");
+        // The ACTIONBAR title action carries the action bar text, with & codes translated first.
+        PacketPlayOutTitle mPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.ACTIONBAR, msg);
+        PacketPlayOutTitle timesPacket = new PacketPlayOutTitle(fade, stay, unfade);
+
+        pc.sendPacket(mPacket);
+        pc.sendPacket(timesPacket);
+    }
+
+    @Override
+    public void sendMessage(Player p, String message) {
+        PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
+
+        IChatBaseComponent chatBaseComponent = IChatBaseComponent.ChatSerializer.a(message);
+        // The message must be component JSON already and is not colour-translated. CHAT routes it
+        // to the ordinary chat area.
+        PacketPlayOutChat packet = new PacketPlayOutChat(chatBaseComponent, ChatMessageType.CHAT);
+        pc.sendPacket(packet);
+    }
+
+}

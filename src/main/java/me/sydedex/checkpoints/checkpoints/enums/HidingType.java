@@ -1,0 +1,5 @@
+package me.sydedex.checkpoints.checkpoints.enums;
+
+public enum HidingType {
+    NONE, HIDDEN
+}

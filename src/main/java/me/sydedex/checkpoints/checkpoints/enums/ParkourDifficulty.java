@@ -1,0 +1,5 @@
+package me.sydedex.checkpoints.checkpoints.enums;
+
+public enum ParkourDifficulty {
+    EASY, MEDIUM, HARD
+}

@@ -1,0 +1,71 @@
+package me.sydedex.checkpoints.events;
+
+import me.sydedex.checkpoints.checkpoints.enums.ParkourDifficulty;
+import me.sydedex.checkpoints.checkpoints.enums.ParkourType;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+/**
+ * Carries the level's internal name (getLevelName) and its display name (getCustomLevelName)
+ * separately.
+ */
+public class LevelJoinEvent extends Event {
+    private static final HandlerList handlers = new HandlerList();
+    Player p;
+    String level;
+    ParkourDifficulty difficulty;
+    String creator;
+    String name;
+    ParkourType type;
+
+    /**
+     * The argument order puts type before creator, which differs from the field order.
+     */
+    public LevelJoinEvent(Player p, String level, ParkourDifficulty difficulty, ParkourType type, String creator, String name) {
+        this.p = p;
+        this.level = level;
+        this.difficulty = difficulty;
+        this.creator = creator;
+        this.name = name;
+        this.type = type;
+    }
+
+
+    /**
+     * Static handler list required by Bukkit's event system; getHandlers returns the same shared
+     * instance.
+     */
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    public Player getPlayer() {
+        return p;
+    }
+
+    public String getLevelName() {
+        return level;
+    }
+
+    public ParkourDifficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public String getCustomLevelName() {
+        return name;
+    }
+
+    public ParkourType getParkourType() {
+        return type;
+    }
+
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+}
