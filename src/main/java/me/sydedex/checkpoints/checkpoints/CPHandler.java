@@ -5,7 +5,7 @@ import java.util.UUID;
 
 import me.sydedex.checkpoints.main.CPPlayer;
 import me.sydedex.checkpoints.main.Checkpoints;
-import me.sydedex.checkpoints.main.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -1,7 +1,7 @@
 package me.sydedex.checkpoints.checkpoints;
 
 import me.sydedex.checkpoints.main.CPPlayer;
-import me.sydedex.checkpoints.main.Main;
+import me.sydedex.checkpoints.main.Checkpoints;
 import me.sydedex.checkpoints.main.SettingsManager;
 
 import org.bukkit.Bukkit;
@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
 public class MainCommand implements CommandExecutor {
-    private FileConfiguration config = Main.getPlugin(Main.class).getConfig();
+    private FileConfiguration config = Checkpoints.getPlugin(Checkpoints.class).getConfig();
 
     public MainCommand() {
     }
@@ -63,8 +63,8 @@ public class MainCommand implements CommandExecutor {
                         // "world:100.5:64.0:-20.5:90.0:0.0". Whatever reads it back must split in
                         // this same order.
                         this.config.set("settings.spawnlocation", loc.getWorld().getName() + ":" + loc.getX() + ":" + loc.getY() + ":" + loc.getZ() + ":" + loc.getYaw() + ":" + loc.getPitch());
-                        Main.getInstance().saveConfig();
-                        Main.getInstance().reloadConfig();
+                        Checkpoints.getInstance().saveConfig();
+                        Checkpoints.getInstance().reloadConfig();
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.config.getString("messages.setSpawn")));
                         return true;
                     }
@@ -87,7 +87,7 @@ public class MainCommand implements CommandExecutor {
                             return true;
                         }
 
-                        Main.getInstance().reloadConfig();
+                        Checkpoints.getInstance().reloadConfig();
                         SettingsManager.getInstance().reloadLevels();
                         SettingsManager.getInstance().reloadData();
                         sender.sendMessage(ChatColor.GREEN + "Checkpoints has been been reloaded!");
@@ -111,7 +111,7 @@ public class MainCommand implements CommandExecutor {
                         }
 
                         // With no checkpoint the command ends silently.
-                        CPPlayer cp = new CPPlayer(p);
+                        CPPlayer cp = CPPlayer.getPlayer(p.getUniqueId());
                         if (cp.hasCheckpoint()) {
                             p.teleport(cp.getCheckpoint());
                         }
@@ -157,7 +157,7 @@ public class MainCommand implements CommandExecutor {
                     return true;
                 }
 
-                CPPlayer cp = new CPPlayer(target);
+                CPPlayer cp = CPPlayer.getPlayer(target.getUniqueId());
                 if (args[0].equalsIgnoreCase("reset")) {
                     if (!sender.hasPermission("checkpoints.reset")) {
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.config.getString("messages.noPermission")));

@@ -1,6 +1,6 @@
 package me.sydedex.checkpoints.checkpoints;
 
-import me.sydedex.checkpoints.main.Main;
+import me.sydedex.checkpoints.main.Checkpoints;
 import me.sydedex.checkpoints.main.SettingsManager;
 
 import org.bukkit.Bukkit;
@@ -32,10 +32,10 @@ public class SignHandlers implements Listener {
                         if (SettingsManager.getInstance().getLevels().getString(e.getLine(2) + ".difficulty").equals("NORMAL")) dif = "&6&lNormal";
                         if (SettingsManager.getInstance().getLevels().getString(e.getLine(2) + ".difficulty").equals("HARD")) dif = "&4&lHard";
 
-                        e.setLine(0, ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("sign.levelJoin.line-1").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
-                        e.setLine(1, ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("sign.levelJoin.line-2").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
-                        e.setLine(2, ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("sign.levelJoin.line-3").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
-                        e.setLine(3, ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("sign.levelJoin.line-4").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
+                        e.setLine(0, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-1").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
+                        e.setLine(1, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-2").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
+                        e.setLine(2, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-3").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
+                        e.setLine(3, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-4").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
                         e.getPlayer().sendMessage(ChatColor.GREEN + "Created a join sign for level " + ChatColor.GRAY + e.getLine(2));
                     } else {
                         e.getBlock().breakNaturally();

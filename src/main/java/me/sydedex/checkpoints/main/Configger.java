@@ -1,5 +1,6 @@
 package me.sydedex.checkpoints.main;
 
+import com.cryptomorin.xseries.XMaterial;
 import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
@@ -91,6 +92,8 @@ public class Configger implements Listener {
     config.addDefault("settings.respawnInLobby", true);
 
     config.addDefault("settings.updater.checkForBeta", true);
+    // The update page answers two lines, the latest version and its download page. Empty: no check.
+    config.addDefault("settings.updater.url", "");
 
     // SIGNS
     config.addDefault("sign.levelJoin.line-1", "&lParkour");

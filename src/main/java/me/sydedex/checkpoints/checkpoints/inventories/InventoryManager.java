@@ -11,7 +11,7 @@ import me.sydedex.checkpoints.events.LevelJoinEvent;
 import me.sydedex.checkpoints.events.LevelLeaveEvent;
 import me.sydedex.checkpoints.main.CPPlayer;
 import me.sydedex.checkpoints.main.Checkpoints;
-import me.sydedex.checkpoints.main.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -3,7 +3,7 @@ package me.sydedex.checkpoints.checkpoints.levels;
 import java.util.List;
 
 import me.sydedex.checkpoints.main.CPPlayer;
-import me.sydedex.checkpoints.main.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;

@@ -7,7 +7,7 @@ import java.util.List;
 import me.sydedex.checkpoints.checkpoints.enums.ParkourDifficulty;
 import me.sydedex.checkpoints.main.Checkpoints;
 import me.sydedex.checkpoints.main.SettingsManager;
-import me.sydedex.checkpoints.main.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

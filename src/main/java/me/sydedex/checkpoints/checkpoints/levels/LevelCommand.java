@@ -12,7 +12,7 @@ import me.sydedex.checkpoints.checkpoints.enums.ParkourDifficulty;
 import me.sydedex.checkpoints.main.CPPlayer;
 import me.sydedex.checkpoints.main.Checkpoints;
 import me.sydedex.checkpoints.main.SettingsManager;
-import me.sydedex.checkpoints.main.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -1,0 +1,13 @@
+// Stand-in for the bStats statistics service (not rebuilt): it sends nothing. It ships in the
+// plug-in jar, since no server provides it.
+package me.sydedex.checkpoints.bStats;
+
+import org.bukkit.plugin.Plugin;
+
+public class Metrics {
+    private final Plugin plugin;
+
+    public Metrics(Plugin plugin) {
+        this.plugin = plugin;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's v1_15_R1 ChatMessageType (GAME_INFO is the action bar).
+package net.minecraft.server.v1_15_R1;
+
+public enum ChatMessageType {
+    CHAT, SYSTEM, GAME_INFO
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's v1_15_R1 IChatBaseComponent: component JSON.
+package net.minecraft.server.v1_15_R1;
+
+public interface IChatBaseComponent extends standin.Nms.Json {
+    class ChatSerializer {
+        public static IChatBaseComponent a(String json) {
+            return () -> json;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's v1_15_R1 PacketPlayOutChat.
+package net.minecraft.server.v1_15_R1;
+
+public class PacketPlayOutChat extends standin.Nms.ChatPacket {
+    public PacketPlayOutChat(IChatBaseComponent component, ChatMessageType type) {
+        super(component, type.ordinal());
+    }
+}

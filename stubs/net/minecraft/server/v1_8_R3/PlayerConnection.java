@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's v1_8_R3 PlayerConnection: hands its packets to the stand-in player.
+package net.minecraft.server.v1_8_R3;
+
+import org.bukkit.entity.Player;
+
+public class PlayerConnection extends standin.Nms.Connection {
+    public PlayerConnection(Player player) {
+        super(player);
+    }
+}

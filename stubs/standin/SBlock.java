@@ -1,0 +1,117 @@
+// Stand-in server: a block of the world, and a sign's state.
+package standin;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.Sign;
+
+public class SBlock implements Block, Sign {
+    private final SWorld world;
+    private final int x;
+    private final int y;
+    private final int z;
+
+    SBlock(SWorld world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    void set(Material type, byte data) {
+        SWorld.Cell c = world.cell(x, y, z, true);
+        c.type = type;
+        c.data = data;
+        c.lines = new String[]{"", "", "", ""};
+    }
+
+    @Override
+    public Material getType() {
+        SWorld.Cell c = world.cell(x, y, z, false);
+        return c == null ? Material.AIR : c.type;
+    }
+
+    @Override
+    public byte getData() {
+        SWorld.Cell c = world.cell(x, y, z, false);
+        return c == null ? 0 : c.data;
+    }
+
+    /** A sign block's state is a Sign. */
+    @Override
+    public BlockState getState() {
+        if (getType().name().contains("SIGN")) {
+            return this;
+        }
+        return new BlockState() {
+            @Override
+            public World getWorld() {
+                return world;
+            }
+
+            @Override
+            public int getX() {
+                return x;
+            }
+
+            @Override
+            public int getY() {
+                return y;
+            }
+
+            @Override
+            public int getZ() {
+                return z;
+            }
+        };
+    }
+
+    @Override
+    public String getLine(int index) {
+        return world.cell(x, y, z, true).lines[index];
+    }
+
+    @Override
+    public void setLine(int index, String line) {
+        world.cell(x, y, z, true).lines[index] = line;
+    }
+
+    @Override
+    public boolean breakNaturally() {
+        set(Material.AIR, (byte) 0);
+        return true;
+    }
+
+    @Override
+    public Location getLocation() {
+        return new Location(world, x, y, z);
+    }
+
+    @Override
+    public World getWorld() {
+        return world;
+    }
+
+    @Override
+    public int getX() {
+        return x;
+    }
+
+    @Override
+    public int getY() {
+        return y;
+    }
+
+    @Override
+    public int getZ() {
+        return z;
+    }
+
+    @Override
+    public String toString() {
+        return getType() + (getData() != 0 ? ":" + getData() : "") + " at " + x + " " + y + " " + z;
+    }
+}
