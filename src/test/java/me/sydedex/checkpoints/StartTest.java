@@ -16,7 +16,7 @@ class StartTest extends ServerTest {
         List<String> out = boot("1.15.2");
         has(out, "[console] Loaded support for v1_15_R1");
         has(out, "[console] [Checkpoints] Plugin has successfully been enabled");
-        for (String name : new String[]{"config.yml", "players.yml", "levels.yml", "signs.yml"}) {
+        for (String name : new String[]{"config.yml", "players.yml", "levels.yml", "signs.yml", "races.yml"}) {
             assertTrue(file(name).isFile(), name);
         }
         YamlConfiguration config = yaml("config.yml");

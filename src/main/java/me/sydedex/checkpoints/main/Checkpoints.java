@@ -13,12 +13,15 @@ import me.sydedex.checkpoints.checkpoints.CPCommand;
 import me.sydedex.checkpoints.checkpoints.CPHandler;
 import me.sydedex.checkpoints.checkpoints.MainCommand;
 import me.sydedex.checkpoints.checkpoints.SignHandlers;
+import me.sydedex.checkpoints.checkpoints.checkCoins.CCCommand;
 import me.sydedex.checkpoints.checkpoints.enums.ParkourDifficulty;
 import me.sydedex.checkpoints.checkpoints.inventories.InventoryManager;
 import me.sydedex.checkpoints.checkpoints.levels.BlockBlacklistHandler;
 import me.sydedex.checkpoints.checkpoints.levels.LevelCommand;
 import me.sydedex.checkpoints.checkpoints.levels.LevelGUI;
 import me.sydedex.checkpoints.checkpoints.levels.LevelHandler;
+import me.sydedex.checkpoints.checkpoints.races.RaceCommand;
+import me.sydedex.checkpoints.checkpoints.races.RaceHandler;
 import me.sydedex.checkpoints.mygcnt.GCNTUpdater;
 import me.sydedex.network.team.advancedevents.main.ActionSender;
 import me.sydedex.network.team.advancedevents.main.Main;
@@ -196,16 +199,24 @@ public class Checkpoints extends JavaPlugin {
 		getCommand("checkpoint").setTabCompleter(new TabCompleteHandler());
 		getCommand("level").setExecutor(new LevelCommand());
 		getCommand("level").setTabCompleter(new TabCompleteHandler());
+		getCommand("race").setExecutor(new RaceCommand());
+		getCommand("checkcoins").setExecutor(new CCCommand());
 
 		Bukkit.getPluginManager().registerEvents(new LevelHandler(), this);
 		Bukkit.getPluginManager().registerEvents(new BlockBlacklistHandler(), this);
 		Bukkit.getPluginManager().registerEvents(new LevelGUI(), this);
 		Bukkit.getPluginManager().registerEvents(new SignHandlers(), this);
+		Bukkit.getPluginManager().registerEvents(RaceHandler.getInstance(), this);
 
 		SettingsManager.getInstance().setup1(this);
 		SettingsManager.getInstance().getLevels().options().copyDefaults(true);
 		SettingsManager.getInstance().saveLevels();
 		SettingsManager.getInstance().reloadLevels();
+
+		SettingsManager.getInstance().setup2(this);
+		SettingsManager.getInstance().getRaces().options().copyDefaults(true);
+		SettingsManager.getInstance().saveRaces();
+		SettingsManager.getInstance().reloadRaces();
 
 		SettingsManager.getInstance().setup3();
 		SettingsManager.getInstance().getSigns().options().copyDefaults(true);

@@ -57,6 +57,7 @@ public class CCCommand implements CommandExecutor {
                             return true;
                         }
                         SettingsManager.getInstance().getData().set(target.getUniqueId().toString()+".coins", 0);
+                        SettingsManager.getInstance().saveData();
                         sender.sendMessage(ChatColor.RED + "Reset " + args[1] + "'s balance");
                         return true;
                     } else {

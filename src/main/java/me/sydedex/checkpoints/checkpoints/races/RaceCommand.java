@@ -138,7 +138,7 @@ public class RaceCommand implements CommandExecutor {
                             sender.sendMessage(ChatColor.RED + st);
                         }
                     } else {
-                        sender.sendMessage(Checkpoints.msg("checkpoints.noPermission"));
+                        sender.sendMessage(Checkpoints.msg("messages.noPermission"));
                     }
                     return true;
                 } else if (args[0].equalsIgnoreCase("accept")) {
@@ -304,7 +304,7 @@ public class RaceCommand implements CommandExecutor {
                                         // add moves down by exactly one.
                                         SettingsManager.getInstance().getRaces().set(args[1] + ".endLocation-1", p.getLocation().getWorld().getName() + ":" + p.getLocation().add(0, -1, 0).getBlockX() + ":" + p.getLocation().add(0, -1, 0).getBlockY() + ":" + p.getLocation().add(0, -1, 0).getBlockZ());
                                         SettingsManager.getInstance().saveRaces();
-                                        sender.sendMessage(Checkpoints.msg("messages.race.endLocation").replace("%race%", args[1]).replace("%number%", args[2]));
+                                        sender.sendMessage(Checkpoints.msg("messages.race.endLocation").replace("%level%", args[1]).replace("%number%", args[2]));
                                     } else {
 
                                         sender.sendMessage(Checkpoints.msg("messages.race.mustStandOnPP"));
@@ -315,7 +315,7 @@ public class RaceCommand implements CommandExecutor {
                                         // plate the player stands on.
                                         SettingsManager.getInstance().getRaces().set(args[1] + ".endLocation-2", p.getLocation().getWorld().getName() + ":" + p.getLocation().add(0, -1, 0).getBlockX() + ":" + p.getLocation().add(0, -1, 0).getBlockY() + ":" + p.getLocation().add(0, -1, 0).getBlockZ());
                                         SettingsManager.getInstance().saveRaces();
-                                        sender.sendMessage(Checkpoints.msg("messages.race.endLocation").replace("%race%", args[1]).replace("%number%", args[2]));
+                                        sender.sendMessage(Checkpoints.msg("messages.race.endLocation").replace("%level%", args[1]).replace("%number%", args[2]));
                                     } else {
 
                                         sender.sendMessage(Checkpoints.msg("messages.race.mustStandOnPP"));

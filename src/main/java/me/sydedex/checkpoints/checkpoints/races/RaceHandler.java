@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.sydedex.checkpoints.checkpoints.CPHandler;
+import me.sydedex.checkpoints.main.CPPlayer;
 import me.sydedex.checkpoints.main.Checkpoints;
 import me.sydedex.checkpoints.main.SettingsManager;
 
@@ -48,7 +49,7 @@ public class RaceHandler implements Listener {
      * text reward looks it up for %player1%.
      */
     public static void rewardWinner(Player p, String level) {
-        CPHandler.checkpoints.remove(p.getUniqueId());
+        CPPlayer.getPlayer(p.getUniqueId()).setCheckpoint(null);
 
         // getInt yields 0 for a missing key, so a player's first finish stores 1. The data file is
         // saved right away.
@@ -64,7 +65,7 @@ public class RaceHandler implements Listener {
             } if (s.startsWith("[command] ") || s.startsWith("[player] ")) {
                 Bukkit.dispatchCommand(p, s.replace("[command] ", "").replace("[player] ", "").replaceAll("%player%", p.getName()).replace("%player1%", RaceCommand.racePersons.get(p).getName()));
             } if (s.startsWith("[server] ") || s.startsWith("[console] ")) {
-                Bukkit.dispatchCommand(p, s.replace("[server] ", "").replace("[console] ", "").replaceAll("%player%", p.getName()).replace("%player1%", RaceCommand.racePersons.get(p).getName()));
+                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), s.replace("[server] ", "").replace("[console] ", "").replaceAll("%player%", p.getName()).replace("%player1%", RaceCommand.racePersons.get(p).getName()));
             } if (s.startsWith("[sound] ")) {
                 // The name must match a Sound constant exactly, or valueOf throws and the
                 // remaining reward lines are not run.
@@ -242,8 +243,8 @@ public class RaceHandler implements Listener {
 
         // The start point becomes each racer's checkpoint, so a checkpoint return during the race
         // goes back to the start line.
-        CPHandler.checkpoints.put(p1.getUniqueId(), new Location(Bukkit.getWorld(L1[0]), Double.parseDouble(L1[1]), Double.parseDouble(L1[2]), Double.parseDouble(L1[3]), Float.parseFloat(L1[4]), Float.parseFloat(L1[5])));
-        CPHandler.checkpoints.put(p2.getUniqueId(), new Location(Bukkit.getWorld(L2[0]), Double.parseDouble(L2[1]), Double.parseDouble(L2[2]), Double.parseDouble(L2[3]), Float.parseFloat(L2[4]), Float.parseFloat(L2[5])));
+        CPPlayer.getPlayer(p1.getUniqueId()).setCheckpoint(new Location(Bukkit.getWorld(L1[0]), Double.parseDouble(L1[1]), Double.parseDouble(L1[2]), Double.parseDouble(L1[3]), Float.parseFloat(L1[4]), Float.parseFloat(L1[5])));
+        CPPlayer.getPlayer(p2.getUniqueId()).setCheckpoint(new Location(Bukkit.getWorld(L2[0]), Double.parseDouble(L2[1]), Double.parseDouble(L2[2]), Double.parseDouble(L2[3]), Float.parseFloat(L2[4]), Float.parseFloat(L2[5])));
 
         // freeze both players until the race starts
         float speed1 = p1.getWalkSpeed();
