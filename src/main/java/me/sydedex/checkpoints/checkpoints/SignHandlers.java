@@ -29,14 +29,14 @@ public class SignHandlers implements Listener {
                         SettingsManager.getInstance().saveSigns();
                         String dif = "";
                         if (SettingsManager.getInstance().getLevels().getString(e.getLine(2) + ".difficulty").equals("EASY")) dif = "&a&lEasy";
-                        if (SettingsManager.getInstance().getLevels().getString(e.getLine(2) + ".difficulty").equals("NORMAL")) dif = "&6&lNormal";
+                        if (SettingsManager.getInstance().getLevels().getString(e.getLine(2) + ".difficulty").equals("MEDIUM")) dif = "&6&lNormal";
                         if (SettingsManager.getInstance().getLevels().getString(e.getLine(2) + ".difficulty").equals("HARD")) dif = "&4&lHard";
 
+                        e.getPlayer().sendMessage(ChatColor.GREEN + "Created a join sign for level " + ChatColor.GRAY + e.getLine(2));
                         e.setLine(0, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-1").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
                         e.setLine(1, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-2").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
                         e.setLine(2, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-3").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
                         e.setLine(3, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-4").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
-                        e.getPlayer().sendMessage(ChatColor.GREEN + "Created a join sign for level " + ChatColor.GRAY + e.getLine(2));
                     } else {
                         e.getBlock().breakNaturally();
                         e.getPlayer().sendMessage(ChatColor.RED + "There is no level with that name");
@@ -65,6 +65,7 @@ public class SignHandlers implements Listener {
             if (e.getPlayer().isSneaking()) {
                 e.getPlayer().sendMessage(ChatColor.RED + "Removed a join sign");
                 SettingsManager.getInstance().getSigns().set(e.getBlock().getWorld().getName() + ":" + e.getBlock().getX() + ":" + e.getBlock().getY() + ":" + e.getBlock().getZ(), null);
+                SettingsManager.getInstance().saveSigns();
             } else {
                 e.setCancelled(true);
             }

@@ -259,7 +259,7 @@ public class Level {
         getFile().set(level + ".rewards", rewards);
         getFile().set(level + ".blockBlacklistAsWhitelist", blacklistAsWhitelist);
         getFile().set(level + ".blockBlacklist", blacklist);
-        getFile().set(level + ".blacklistBlocks", blacklistBlocks);
+        getFile().set(level + ".blacklistBlocks", rawBlacklistBlocks);
         SettingsManager.getInstance().saveLevels();
     }
 

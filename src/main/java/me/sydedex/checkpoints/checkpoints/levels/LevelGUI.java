@@ -62,8 +62,8 @@ public class LevelGUI implements Listener {
         Inventory gui = Bukkit.createInventory(null, inventorySize, title);
 
         for (Level l : levels) {
-            // Slots from 45 up are the bottom row of a 54-slot menu and hold the control items.
-            if (j >= 45) break;
+            // A page holds 36 levels, as the page count above assumes; the bottom row holds the controls.
+            if (j >= 36) break;
             if (l.isValid()) {
                 ItemStack item = l.getMenuItem();
                 ItemMeta im = item.getItemMeta();
@@ -128,8 +128,8 @@ public class LevelGUI implements Listener {
             ItemStack clicked = e.getCurrentItem();
             int slot = e.getRawSlot();
             if (clicked == null || clicked.getType() == Material.AIR) return;
-            // Level slots are handled before the control slots are checked.
-            if (slot < 36) {
+            // Every row above the bottom one holds levels; the bottom row holds the controls.
+            if (slot < e.getClickedInventory().getSize() - 9) {
                 if (things == null || things.isEmpty()) {
                     p.closeInventory();
                     return;

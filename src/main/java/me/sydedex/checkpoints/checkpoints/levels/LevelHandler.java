@@ -201,7 +201,7 @@ public class LevelHandler implements Listener {
 
     /**
      * Fires the leave event with the flag set to true, since the player leaves by quitting rather
-     * than by choice.
+     * than by choice, then clears the level state as kick does, without its teleport.
      */
     @EventHandler
     public void whenQuitInLevel(PlayerQuitEvent e) {
@@ -209,6 +209,10 @@ public class LevelHandler implements Listener {
         if (cp.isInLevel()) {
             Level lvl = cp.getLevel();
             Bukkit.getPluginManager().callEvent(new LevelLeaveEvent(e.getPlayer(), lvl.getName(), lvl.getDifficulty(), ParkourType.LEVEL, lvl.getCreator(), lvl.getDisplayName(), true));
+            cp.setCheckpoint(null);
+            cp.setLevel(null);
+            cp.setTimer(0);
+            cp.setTimerEnabled(false);
         }
     }
 
