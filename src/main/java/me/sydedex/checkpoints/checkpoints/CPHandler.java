@@ -42,10 +42,10 @@ public class CPHandler implements Listener {
     // spawn location is stored as world:x:y:z:yaw:pitch
     private static String[] s= config.getString("settings.spawnlocation").split(":");
     /**
-     * These static fields are filled once, when the class is first loaded, so
-     * settings.spawnlocation is read only then. It needs at least six colon-separated parts or
-     * loading the class fails. For example "world:0.5:64:0.5:90:0" gives x 0.5, y 64, z 0.5, yaw
-     * 90 and pitch 0. The first part is looked up as a world name at that moment.
+     * These static fields are filled when the class is first loaded; onEnable and /checkpoints
+     * setspawn set spawnLocation again. settings.spawnlocation needs at least six colon-separated
+     * parts or loading the class fails. For example "world:0.5:64:0.5:90:0" gives x 0.5, y 64,
+     * z 0.5, yaw 90 and pitch 0. The first part is looked up as a world name at that moment.
      */
     public static Location spawnLocation= new Location(Bukkit.getWorld(s[0]), Double.parseDouble(s[1]), Double.parseDouble(s[2]), Double.parseDouble(s[3]), Float.parseFloat(s[4]), Float.parseFloat(s[5]));
 
@@ -122,8 +122,7 @@ public class CPHandler implements Listener {
                 }
                 if (sign.getLine(0).equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', config.getString("sign.spawnpoint.line-1"))) && sign.getLine(1).equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', config.getString("sign.spawnpoint.line-2"))) && sign.getLine(2).equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', config.getString("sign.spawnpoint.line-3"))) && sign.getLine(3).equalsIgnoreCase(ChatColor.translateAlternateColorCodes('&', config.getString("sign.spawnpoint.line-4")))) {
                     if (e.getPlayer().hasPermission("checkpoints.sign.spawnpoint")) {
-                        // This uses the spawn location cached at class load, not a fresh read of
-                        // the config.
+                        // This uses the cached spawn location, not a fresh read of the config.
                         e.getPlayer().teleport(spawnLocation);
                         e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.teleportSpawnpoint")));
                     } else {
@@ -159,13 +158,13 @@ public class CPHandler implements Listener {
                 // Easy is checked before medium and medium before hard. If two tiers share a
                 // material, the earlier tier wins. The return makes sure one move pays at most one
                 // reward.
-                if (block1.getType() == Material.valueOf(easyData[0].toUpperCase()) && block.getType().name().contains("PRESSURE_PLATE")) {
+                if (block.getType() == Material.valueOf(easyData[0].toUpperCase()) && block1.getType().name().contains("PRESSURE_PLATE")) {
                     Checkpoints.getInstance().easyRewards(e.getPlayer());
                     return;
-                } else if (block1.getType() == Material.valueOf(mediumData[0].toUpperCase()) && block.getType().name().contains("PRESSURE_PLATE")) {
+                } else if (block.getType() == Material.valueOf(mediumData[0].toUpperCase()) && block1.getType().name().contains("PRESSURE_PLATE")) {
                     Checkpoints.getInstance().mediumRewards(e.getPlayer());
                     return;
-                } else if (block1.getType() == Material.valueOf(hardData[0].toUpperCase()) && block.getType().name().contains("PRESSURE_PLATE")) {
+                } else if (block.getType() == Material.valueOf(hardData[0].toUpperCase()) && block1.getType().name().contains("PRESSURE_PLATE")) {
                     Checkpoints.getInstance().hardRewards(e.getPlayer());
                     return;
                 }
@@ -283,10 +282,9 @@ public class CPHandler implements Listener {
             e.getEntity().teleport(cp.getCheckpoint());
         } else {
             e.getEntity().spigot().respawn();
-            // This key is top-level, not under settings, and is read through the plugin's config
-            // field. When it is missing the default is true, so the player goes to the cached
-            // spawn location.
-            if (Checkpoints.getInstance().config.getBoolean("respawnInLobby", true)) {
+            // Read through the plugin's config field. When it is missing the default is true, so
+            // the player goes to the cached spawn location.
+            if (Checkpoints.getInstance().config.getBoolean("settings.respawnInLobby", true)) {
                 e.getEntity().teleport(spawnLocation);
             }
         }

@@ -62,9 +62,10 @@ public class MainCommand implements CommandExecutor {
                         // Stored as "world:x:y:z:yaw:pitch", for example
                         // "world:100.5:64.0:-20.5:90.0:0.0". Whatever reads it back must split in
                         // this same order.
-                        this.config.set("settings.spawnlocation", loc.getWorld().getName() + ":" + loc.getX() + ":" + loc.getY() + ":" + loc.getZ() + ":" + loc.getYaw() + ":" + loc.getPitch());
+                        Checkpoints.getInstance().getConfig().set("settings.spawnlocation", loc.getWorld().getName() + ":" + loc.getX() + ":" + loc.getY() + ":" + loc.getZ() + ":" + loc.getYaw() + ":" + loc.getPitch());
                         Checkpoints.getInstance().saveConfig();
                         Checkpoints.getInstance().reloadConfig();
+                        CPHandler.spawnLocation = loc;
                         p.sendMessage(ChatColor.translateAlternateColorCodes('&', this.config.getString("messages.setSpawn")));
                         return true;
                     }

@@ -102,7 +102,7 @@ public class Checkpoints extends JavaPlugin {
 					if (s.contains("%n")) {
 						String[] st = s.replace("[title]","").split("%n");
 						getInstance().getNMS().sendTitle(p, st[0], st[1], 20, 40, 20);
-					} else if (s.contains("\\\\n")) {
+					} else if (s.contains("\\n")) {
 						String[] st = s.replace("[title]", "").split("\\\\n");
 						getInstance().getNMS().sendTitle(p, st[0], st[1], 20, 40, 20);
 					} else {

@@ -111,8 +111,8 @@ public class TabCompleteHandler implements TabCompleter {
             if(args.length == 3) {
                 if(args[0].equalsIgnoreCase("create")) {
                     // Difficulty suggestions for "/level create <name>" are gated on
-                    // checkpoints.create, and they are offered in lowercase.
-                    if (sender.hasPermission("checkpoints.create")) {
+                    // checkpoints.level.create, and they are offered in lowercase.
+                    if (sender.hasPermission("checkpoints.level.create")) {
                         List<String> prs = Lists.newArrayList();
                         for (String diff : Lists.newArrayList("easy", "medium", "hard"))
                             if (args[2].equals("") || diff.startsWith(args[2].toLowerCase()))
