@@ -84,7 +84,8 @@ public final class Console {
     public List<String> run(String... lines) {
         for (String line : lines) {
             try {
-                act(line.trim());
+                // A tab line keeps its trailing space: "/level " asks for the first argument.
+                act(line.startsWith("tab ") ? line : line.trim());
             } catch (RuntimeException e) {
                 Out.print("[console] Cannot do \"" + line + "\": " + e);
             }

@@ -5,6 +5,7 @@ package standin;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.chat.ComponentSerializer;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 public final class Nms {
@@ -42,7 +43,7 @@ public final class Nms {
         void deliver(SPlayer player) {
             if (action.equals("TITLE")) {
                 player.show("title", text(component));
-            } else if (action.equals("SUBTITLE")) {
+            } else if (action.equals("SUBTITLE") && !ChatColor.stripColor(text(component)).isEmpty()) {
                 player.show("subtitle", text(component));
             } else if (action.equals("ACTIONBAR")) {
                 Out.actionbar(player.getName(), text(component));

@@ -20,7 +20,7 @@ public class NMS_1_11_R1 implements NMS {
     @Override
     public void sendTitle(Player player, String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         // Unlike the two-argument call, this passes all three timings through.
-        player.sendTitle(title, subtitle, fadeIn, stay, fadeOut);
+        player.sendTitle(ChatColor.translateAlternateColorCodes('&', title), ChatColor.translateAlternateColorCodes('&', subtitle), fadeIn, stay, fadeOut);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class NMS_1_8_R1 implements NMS {
     @Override
     public void sendTitle(Player player, String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         // The timing arguments go unused here.
-        player.sendTitle(title, subtitle);
+        player.sendTitle(ChatColor.translateAlternateColorCodes('&', title), ChatColor.translateAlternateColorCodes('&', subtitle));
     }
 
     @Override

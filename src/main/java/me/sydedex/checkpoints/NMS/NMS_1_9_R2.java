@@ -20,7 +20,7 @@ public class NMS_1_9_R2 implements NMS {
     @Override
     public void sendTitle(Player player, String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         // The two-argument call carries no timings, so fadeIn, stay and fadeOut go unused.
-        player.sendTitle(title, subtitle);
+        player.sendTitle(ChatColor.translateAlternateColorCodes('&', title), ChatColor.translateAlternateColorCodes('&', subtitle));
     }
 
     @Override

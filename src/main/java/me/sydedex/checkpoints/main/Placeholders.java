@@ -12,10 +12,6 @@ import org.bukkit.entity.Player;
 public class Placeholders extends PlaceholderExpansion {
 
     private static Placeholders instance = new Placeholders();
-    /**
-     * Bound once, when the static instance is created.
-     */
-    private FileConfiguration data = SettingsManager.getInstance().getData();
 
     public static Placeholders getInstance() {
         return instance;
@@ -45,7 +41,8 @@ public class Placeholders extends PlaceholderExpansion {
      * 0. With counts of 3, 2 and 1, total_normal returns "6".
      */
     public String onPlaceholderRequest(Player p, String identifier) {
-
+        // Read on each request: /checkpoints reload replaces the data object.
+        FileConfiguration data = SettingsManager.getInstance().getData();
 
         if (identifier.equalsIgnoreCase("easy"))
             return String.valueOf(data.getInt(p.getUniqueId().toString() + ".easyFinished"));
