@@ -15,6 +15,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
 import org.bukkit.entity.Item;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -193,8 +194,9 @@ public final class Console {
                 String[] lines = Arrays.copyOf((text + "|||").split("\\|", -1), 4);
                 SignChangeEvent event = new SignChangeEvent(b, p, lines);
                 if (!fire(event) && b.getType() == Material.SIGN) {
+                    Sign sign = (Sign) b.getState();
                     for (int n = 0; n < 4; n++) {
-                        b.setLine(n, event.getLine(n));
+                        sign.setLine(n, event.getLine(n));
                     }
                 }
                 Out.print("[console] sign at " + a[2] + " " + a[3] + " " + a[4] + ": "

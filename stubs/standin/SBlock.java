@@ -1,4 +1,4 @@
-// Stand-in server: a block of the world, and a sign's state.
+// Stand-in server: a block of the world and its state, a sign's lines.
 package standin;
 
 import org.bukkit.Location;
@@ -8,7 +8,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 
-public class SBlock implements Block, Sign {
+public class SBlock implements Block, BlockState {
     private final SWorld world;
     private final int x;
     private final int y;
@@ -40,43 +40,31 @@ public class SBlock implements Block, Sign {
         return c == null ? 0 : c.data;
     }
 
-    /** A sign block's state is a Sign. */
+    /** A sign block's state is a Sign; any other block is its own state. */
     @Override
     public BlockState getState() {
-        if (getType().name().contains("SIGN")) {
-            return this;
+        return getType().name().contains("SIGN") ? new SignState(world, x, y, z) : this;
+    }
+
+    /** The lines of a sign block. */
+    static final class SignState extends SBlock implements Sign {
+        SignState(SWorld world, int x, int y, int z) {
+            super(world, x, y, z);
         }
-        return new BlockState() {
-            @Override
-            public World getWorld() {
-                return world;
-            }
 
-            @Override
-            public int getX() {
-                return x;
-            }
+        @Override
+        public String getLine(int index) {
+            return cell().lines[index];
+        }
 
-            @Override
-            public int getY() {
-                return y;
-            }
-
-            @Override
-            public int getZ() {
-                return z;
-            }
-        };
+        @Override
+        public void setLine(int index, String line) {
+            cell().lines[index] = line;
+        }
     }
 
-    @Override
-    public String getLine(int index) {
-        return world.cell(x, y, z, true).lines[index];
-    }
-
-    @Override
-    public void setLine(int index, String line) {
-        world.cell(x, y, z, true).lines[index] = line;
+    SWorld.Cell cell() {
+        return world.cell(x, y, z, true);
     }
 
     @Override

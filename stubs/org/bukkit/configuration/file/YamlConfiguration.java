@@ -54,7 +54,7 @@ public class YamlConfiguration extends FileConfiguration {
             config.loadFromString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (IOException | RuntimeException e) {
             if (file.exists()) {
-                System.out.println("[console] Cannot load " + file + ": " + e);
+                standin.Out.print("[console] Cannot load " + file + ": " + e);
             }
         }
         return config;
