@@ -5,9 +5,6 @@ package me.sydedex.checkpoints.bStats;
 import org.bukkit.plugin.Plugin;
 
 public class Metrics {
-    private final Plugin plugin;
-
     public Metrics(Plugin plugin) {
-        this.plugin = plugin;
     }
 }

@@ -4,13 +4,6 @@ package me.sydedex.network.team.advancedevents.main;
 import org.bukkit.entity.Player;
 
 public class ActionSender {
-    private final Player player;
-
     public ActionSender(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 }
