@@ -25,7 +25,8 @@ public class SInventory implements PlayerInventory {
 
     @Override
     public void setItem(int index, ItemStack item) {
-        items[index] = item;
+        // A server stores a copy, so later changes to the given stack do not reach the slot.
+        items[index] = item == null ? null : item.clone();
     }
 
     @Override

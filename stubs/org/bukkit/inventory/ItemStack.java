@@ -57,6 +57,13 @@ public class ItemStack {
     }
 
     @Override
+    public ItemStack clone() {
+        ItemStack copy = new ItemStack(type, amount, durability);
+        copy.meta = meta == null ? null : meta.clone();
+        return copy;
+    }
+
+    @Override
     public String toString() {
         String name = meta == null ? "" : meta.getDisplayName();
         return type + (durability != 0 ? ":" + durability : "") + (name.isEmpty() ? "" : " \"" + name + "\"");

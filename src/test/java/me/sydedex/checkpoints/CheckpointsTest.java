@@ -197,6 +197,7 @@ class CheckpointsTest extends ServerTest {
         has(run("tab Kim /checkpoints r"), "[Kim tab] ");
         has(run("perm Kim checkpoints.reset", "tab Kim /checkpoints r"), "[Kim tab] reset");
         has(run("tab Kim /checkpoints reset J"), "[Kim tab] Jo");
+        has(run("perm Kim checkpoints.teleport", "tab Kim /checkpoints t"), "[Kim tab] tp");
         has(run("tab Jo /cp J"), "[Jo tab] ");
         has(run("tab Jo /level c"), "[Jo tab] create, check");
         has(run("tab Kim /level create x h"), "[Kim tab] ");

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The rules levels rest on, with every level restriction on and levels.yml written before the boot
- * (a restart): a whitelist level W and levels P01 to P36, 37 in all.
+ * (a restart): a whitelist level W and levels P01 to P72, 73 in all, three menu pages.
  */
 class LevelRulesTest extends ServerTest {
     static final List<Boolean> interacts = new ArrayList<>();
@@ -31,7 +31,7 @@ class LevelRulesTest extends ServerTest {
         StringBuilder levels = new StringBuilder("W:\n  creator: Sam\n  customName: White\n  difficulty: HARD\n  blockBlacklist: true\n"
                 + "  blockBlacklistAsWhitelist: true\n  blacklistBlocks: [GOLD_BLOCK]\n"
                 + "  startLocation: world:10.5:64.0:30.5:0.0:0.0\n  endLocation: world:20:64:30\n");
-        for (int i = 1; i <= 36; i++) {
+        for (int i = 1; i <= 72; i++) {
             levels.append(String.format("P%02d:\n  creator: Sam\n  customName: Park %d\n  difficulty: HARD\n  blockBlacklist: false\n"
                     + "  startLocation: world:%d.5:64.0:100.5:0.0:0.0\n  endLocation: world:%d:64:110\n", i, i, 100 + i, 100 + i));
         }
@@ -127,8 +127,11 @@ class LevelRulesTest extends ServerTest {
         out = run("gui Kim 53");
         String page2 = out.get(out.size() - 1);
         assertTrue(page2.startsWith("[Kim menu] Parkour Levels: 0=RED_WOOL \"Park 36\""), page2);
-        assertTrue(page2.endsWith("9=PAPER \"Previous page\" 13=BARRIER \"Close\""), page2);
-        assertEquals(page1, run("gui Kim 9").get(0));
-        has(run("gui Kim 53", "gui Kim 0"), "[Kim] You joined P36");
+        assertTrue(page2.endsWith("45=PAPER \"Previous page\" 49=BARRIER \"Close\" 53=PAPER \"Next page\""), page2);
+        out = run("gui Kim 53");
+        assertTrue(out.get(out.size() - 1).endsWith(": 0=RED_WOOL \"Park 72\" 9=PAPER \"Previous page\" 13=BARRIER \"Close\""), out::toString);
+        assertEquals(page2, run("gui Kim 9").get(0));
+        // Another player's menu does not change what Kim's slots hold.
+        has(run("join Lee op", "Lee: /level join", "gui Kim 35"), "[Kim] You joined P71");
     }
 }

@@ -148,9 +148,10 @@ class LevelTest extends ServerTest {
         at("Ann", 0.5, 64, 0.5);
         assertEquals(Arrays.asList("L2:25"), yaml("players.yml").getStringList(ann.getUniqueId() + ".levelTimings"));
 
-        out = run("Ann: /level join L2", "use Ann 8", "inv Ann", "Ann: /level join L2", "Steve: /level kick Ann",
-                "Steve: /level kick Ann", "Steve: /level kick Nobody");
+        out = run("Ann: /level join L2", "use Ann 8", "inv Ann");
         has(out, "[Ann] You left your current level");
+        has(out, "[Ann inv] 0=DIRT");
+        out = run("Ann: /level join L2", "Steve: /level kick Ann", "inv Ann", "Steve: /level kick Ann", "Steve: /level kick Nobody");
         has(out, "[Ann inv] 0=DIRT");
         has(out, "[Steve] You kicked Ann");
         has(out, "[Steve] That player is not in a level");

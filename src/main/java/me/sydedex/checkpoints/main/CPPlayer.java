@@ -140,23 +140,23 @@ public class CPPlayer {
 	}
 	
 	/**
-	 * Silent leave: the event fires before state is cleared, so listeners still see the player in
-	 * the level.
+	 * Silent leave: as in leave(), state is cleared before the event fires, so listeners see the
+	 * player already out of the level.
 	 */
 	public void kick() {
 		if(isInLevel()) {
 
 			Level lvl = getLevel();
 
-			getPlayer().teleport(CPHandler.spawnLocation);
-
-			Bukkit.getPluginManager().callEvent(new LevelLeaveEvent(getPlayer(), lvl.getName(), getLevel().getDifficulty(), ParkourType.LEVEL, lvl.getCreator(), lvl.getDisplayName(), false));
-
 			setCheckpoint(null);
 			setLevel(null);
 
 			setTimer(0);
 			setTimerEnabled(false);
+
+			getPlayer().teleport(CPHandler.spawnLocation);
+
+			Bukkit.getPluginManager().callEvent(new LevelLeaveEvent(getPlayer(), lvl.getName(), lvl.getDifficulty(), ParkourType.LEVEL, lvl.getCreator(), lvl.getDisplayName(), false));
 		}
 	}
 	

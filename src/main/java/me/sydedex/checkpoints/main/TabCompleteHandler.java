@@ -34,13 +34,14 @@ public class TabCompleteHandler implements TabCompleter {
             // /checkpoints
             if (args.length == 1) {
 
-                // A subcommand is offered only if the sender has checkpoints.<subcommand>. Typed
-                // text is lowercased before the prefix match, so "RE" offers "reload" and "reset".
+                // A subcommand is offered only if the sender has checkpoints.<subcommand>, tp under
+                // checkpoints.teleport as the command checks it. Typed text is lowercased before
+                // the prefix match, so "RE" offers "reload" and "reset".
                 List<String> available = Lists.newArrayList("setspawn", "reload", "reset", "sendback", "tp");
                 List<String> prs = Lists.newArrayList();
                 for (String arg : available) {
                     if (args[0].equals("") || arg.startsWith(args[0].toLowerCase()))
-                        if (sender.hasPermission("checkpoints." + arg))
+                        if (sender.hasPermission("checkpoints." + (arg.equals("tp") ? "teleport" : arg)))
                             prs.add(arg);
                 }
                 return prs;

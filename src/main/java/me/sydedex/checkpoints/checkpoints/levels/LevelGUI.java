@@ -20,7 +20,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class LevelGUI implements Listener {
 
-    private static HashMap<Integer, Level> things = new HashMap<>();
+    private static HashMap<Player, HashMap<Integer, Level>> things = new HashMap<>();
     private static HashMap<Player, Integer> pages = new HashMap<>();
     private static String title = color(Checkpoints.getInstance().getConfig().getString("settings.levelMenuTitle"));
 
@@ -60,6 +60,7 @@ public class LevelGUI implements Listener {
         else if(levels.size()>27 && levels.size() <= 36) inventorySize = 45;
 
         Inventory gui = Bukkit.createInventory(null, inventorySize, title);
+        things.put(p, new HashMap<>());
 
         for (Level l : levels) {
             // A page holds 36 levels, as the page count above assumes; the bottom row holds the controls.
@@ -71,9 +72,9 @@ public class LevelGUI implements Listener {
                 im.setLore(l.getMenuItemLore());
                 item.setItemMeta(im);
                 gui.setItem(j, item);
-                // Only valid levels take a slot, so slots stay packed and this slot-to-level map
-                // is what a click resolves.
-                things.put(j, l);
+                // Only valid levels take a slot, so slots stay packed and this player's
+                // slot-to-level map is what a click resolves.
+                things.get(p).put(j, l);
                 j++;
             }
         }
@@ -104,7 +105,8 @@ public class LevelGUI implements Listener {
                 paper.setItemMeta(im);
                 // First slot of the bottom row, the slot the click handler treats as "previous".
                 gui.setItem((inventorySize-9), paper);
-            } else if (page < pages) {
+            }
+            if (page < pages) {
                 im.setDisplayName(ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("settings.levelNextPageItemName")));
                 paper.setItemMeta(im);
                 gui.setItem((inventorySize-1), paper);
@@ -127,6 +129,7 @@ public class LevelGUI implements Listener {
             CPPlayer cpp = CPPlayer.getPlayer(e.getWhoClicked().getUniqueId());
             ItemStack clicked = e.getCurrentItem();
             int slot = e.getRawSlot();
+            HashMap<Integer, Level> things = LevelGUI.things.get(p);
             if (clicked == null || clicked.getType() == Material.AIR) return;
             // Every row above the bottom one holds levels; the bottom row holds the controls.
             if (slot < e.getClickedInventory().getSize() - 9) {
