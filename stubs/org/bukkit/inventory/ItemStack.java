@@ -59,7 +59,7 @@ public class ItemStack {
     @Override
     public ItemStack clone() {
         ItemStack copy = new ItemStack(type, amount, durability);
-        copy.meta = meta == null ? null : meta.clone();
+        copy.setItemMeta(meta);
         return copy;
     }
 
