@@ -113,7 +113,7 @@ class CheckpointsTest extends ServerTest {
         has(out, "[Sam] You finished an EASY Parkour!");
         has(out, "[Sam title] Good Job!");
         has(out, "[Sam subtitle] You finished an Easy parkour!");
-        has(out, "[Sam sound] BLOCK_NOTE_PLING");
+        has(out, "[Sam sound] BLOCK_NOTE_BLOCK_PLING");
         has(out, "[broadcast] Sam finished an easy parkour!");
         at("Sam", "0.50 64.00 0.50");
         has(run("click Sam 4 64 2"), "[Sam] You finished a MEDIUM Parkour!");
@@ -151,7 +151,7 @@ class CheckpointsTest extends ServerTest {
     void finishPlatesOnEachTier() {
         String[][] tiers = {{"LIME_WOOL", "EASY", "easy", "an EASY"}, {"ORANGE_WOOL", "MEDIUM", "medium", "a MEDIUM"}, {"RED_WOOL", "HARD", "hard", "a HARD"}};
         run("join Fay op", "join Gus", "block 80 63 80 LIME_WOOL", "block 80 64 80 STONE_PRESSURE_PLATE");
-        lacks(run("break Gus 80 64 80"), "[console] break cancelled");
+        has(run("break Gus 80 64 80"), "[console] break cancelled");
         for (int i = 0; i < 3; i++) {
             String[] t = tiers[i];
             int x = 70 + 2 * i;

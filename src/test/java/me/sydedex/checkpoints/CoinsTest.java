@@ -49,12 +49,14 @@ class CoinsTest extends ServerTest {
     @Test
     void coinMistakes() {
         List<String> out = run("console: /checkcoins add Alex 3", "console: /checkcoins remove Alex 4",
-                "console: /checkcoins add Alex 3", "Alex: /level join L1", "console: /checkcoins add Alex ten");
+                "console: /checkcoins add Alex 3", "Alex: /level join L1", "console: /checkcoins add Alex ten",
+                "join Pat", "Pat: /checkcoins add Alex 100");
         // never below 0
         has(out, "[console] 4 has been removed from Alex's balance");
         has(out, "[Alex] You don't have enough coins");
         lacks(out, "[Alex] You joined L1");
         has(out, "[console] Something went wrong! Make sure you gave a valid number");
+        has(out, "[Pat] You don't have permission");
         assertEquals(3, coins("Alex"));
     }
 }

@@ -19,6 +19,7 @@ class LegacyFinishTest extends ServerTest {
     void finishPlatesOnLegacyWool() {
         String[][] tiers = {{"5", "EASY", "easy", "an EASY"}, {"1", "MEDIUM", "medium", "a MEDIUM"}, {"14", "HARD", "hard", "a HARD"}};
         assertEquals("WOOL:5", yaml("config.yml").getString("settings.easyFinishBlock"));
+        assertEquals("BLOCK_NOTE_PLING", yaml("config.yml").getString("settings.sounds.raceStart"));
         run("join Steve op", "join Bob", "sneak Bob on");
         lacks(run("block 3 63 5 WOOL:4", "place Steve 3 64 5 STONE_PLATE", "move Steve 3.5 64 5.5"), "[Steve title] EASY");
         for (int i = 0; i < 3; i++) {

@@ -2,6 +2,7 @@ package me.sydedex.checkpoints;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -157,6 +158,8 @@ class LevelTest extends ServerTest {
         has(out, "[Steve] That player is not in a level");
         has(out, "[Steve] That player is not online");
         at("Ann", 0.5, 64, 0.5);
+        run("pickup Ann STONE", "quit Ann", "join Ann op");
+        assertNotNull(ann.getInventory().getItem(1), "the stone kept on quitting");
     }
 
     @Test

@@ -34,9 +34,9 @@ class OtherPluginsTest extends ServerTest {
     void rewardActionsGoToTheAdditionsQueue() {
         List<String> out = run("join Q op", "sign Q 7 64 7 [checkpoint]|easy-end", "click Q 7 64 7", "tick");
         has(out, "[Q] You finished an EASY Parkour!");
-        has(out, "[Additions] queued for Q: [sound]BLOCK_NOTE_PLING");
+        has(out, "[Additions] queued for Q: [sound]BLOCK_NOTE_BLOCK_PLING");
         has(out, "[Additions] queued for Q: [broadcast]&a%player% finished an easy parkour!");
-        lacks(out, "[Q sound] BLOCK_NOTE_PLING");
+        lacks(out, "[Q sound] BLOCK_NOTE_BLOCK_PLING");
         lacks(out, "[broadcast] Q finished an easy parkour!");
     }
 }

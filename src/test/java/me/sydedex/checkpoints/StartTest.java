@@ -22,7 +22,7 @@ class StartTest extends ServerTest {
         YamlConfiguration config = yaml("config.yml");
         assertEquals("world:0.5:64.0:0.5:0.0:0.0", config.getString("settings.spawnlocation"));
         assertEquals("LIME_WOOL", config.getString("settings.easyFinishBlock"));
-        assertEquals("[sound]BLOCK_NOTE_PLING", config.getStringList("settings.easyRewards").get(0));
+        assertEquals("[sound]BLOCK_NOTE_BLOCK_PLING", config.getStringList("settings.easyRewards").get(0));
         assertEquals("BLOCK_NOTE_BLOCK_PLING", config.getString("settings.sounds.raceStart"));
         has(run("join Steve op", "Steve: /cp", "stop"), "[console] Disabling Checkpoints");
     }

@@ -666,21 +666,21 @@ public class CPHandler implements Listener {
                 // A tier matches when the broken block is a pressure plate over that tier's finish
                 // block, or is the finish block with a pressure plate above it.
                 if ((e.getBlock().getType().name().contains("PRESSURE_PLATE") && end.getBlock().getType() == Material.valueOf(easyEnd[0].toUpperCase())) || (e.getBlock().getType() == Material.valueOf(easyEnd[0].toUpperCase()) && up.getBlock().getType().name().contains("PRESSURE_PLATE"))) {
-                    // The break is cancelled only for a sneaking player without the removal
-                    // permission. A break while not sneaking is not cancelled here.
-                    if (!p.hasPermission("checkpoints.removeend.easy") && p.isSneaking()) {
+                    // The break is cancelled for a player without the removal permission,
+                    // sneaking or not.
+                    if (!p.hasPermission("checkpoints.removeend.easy")) {
                         e.setCancelled(true);
                     }
                 }
                 // These tier checks are separate ifs, so any matching tier can cancel the break on
                 // its own.
                 if ((e.getBlock().getType().name().contains("PRESSURE_PLATE") && end.getBlock().getType() == Material.valueOf(mediumEnd[0].toUpperCase())) || (e.getBlock().getType() == Material.valueOf(mediumEnd[0].toUpperCase()) && up.getBlock().getType().name().contains("PRESSURE_PLATE"))) {
-                    if (!p.hasPermission("checkpoints.removeend.medium") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.medium")) {
                         e.setCancelled(true);
                     }
                 }
                 if ((e.getBlock().getType().name().contains("PRESSURE_PLATE") && end.getBlock().getType() == Material.valueOf(hardEnd[0].toUpperCase())) || (e.getBlock().getType() == Material.valueOf(hardEnd[0].toUpperCase()) && up.getBlock().getType().name().contains("PRESSURE_PLATE"))) {
-                    if (!p.hasPermission("checkpoints.removeend.hard") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.hard")) {
                         e.setCancelled(true);
                     }
                 }
@@ -688,17 +688,17 @@ public class CPHandler implements Listener {
                 // Legacy matching compares the finish block's data byte as well. Here too ":data"
                 // must be present in the setting.
                 if ((e.getBlock().getType().name().contains("PLATE") && end.getBlock().getType() == Material.valueOf(easyEnd[0].toUpperCase()) && end.getBlock().getData() == Byte.parseByte(easyEnd[1].toUpperCase())) || (e.getBlock().getType() == Material.valueOf(easyEnd[0].toUpperCase()) && e.getBlock().getData() == Byte.parseByte(easyEnd[1]) && up.getBlock().getType().name().contains("PLATE"))) {
-                    if (!p.hasPermission("checkpoints.removeend.easy") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.easy")) {
                         e.setCancelled(true);
                     }
                 }
                 if ((e.getBlock().getType().name().contains("PLATE") && end.getBlock().getType() == Material.valueOf(mediumEnd[0].toUpperCase()) && end.getBlock().getData() == Byte.parseByte(mediumEnd[1].toUpperCase())) || (e.getBlock().getType() == Material.valueOf(mediumEnd[0].toUpperCase()) && e.getBlock().getData() == Byte.parseByte(mediumEnd[1]) && up.getBlock().getType().name().contains("PLATE"))) {
-                    if (!p.hasPermission("checkpoints.removeend.medium") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.medium")) {
                         e.setCancelled(true);
                     }
                 }
                 if ((e.getBlock().getType().name().contains("PLATE") && end.getBlock().getType() == Material.valueOf(hardEnd[0].toUpperCase()) && end.getBlock().getData() == Byte.parseByte(hardEnd[1].toUpperCase())) || (e.getBlock().getType() == Material.valueOf(hardEnd[0].toUpperCase()) && e.getBlock().getData() == Byte.parseByte(hardEnd[1]) && up.getBlock().getType().name().contains("PLATE"))) {
-                    if (!p.hasPermission("checkpoints.removeend.hard") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.hard")) {
                         e.setCancelled(true);
                     }
                 }
@@ -708,33 +708,33 @@ public class CPHandler implements Listener {
                 // Without plate mode, breaking the finish block itself is the only case checked.
                 // Blocks above it are not considered.
                 if (e.getBlock().getType() == Material.valueOf(easyEnd[0].toUpperCase())) {
-                    if (!p.hasPermission("checkpoints.removeend.easy") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.easy")) {
                         e.setCancelled(true);
                     }
                 }
                 if (e.getBlock().getType() == Material.valueOf(mediumEnd[0].toUpperCase())) {
-                    if (!p.hasPermission("checkpoints.removeend.medium") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.medium")) {
                         e.setCancelled(true);
                     }
                 }
                 if (e.getBlock().getType() == Material.valueOf(hardEnd[0].toUpperCase())) {
-                    if (!p.hasPermission("checkpoints.removeend.hard") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.hard")) {
                         e.setCancelled(true);
                     }
                 }
             } else {
                 if (e.getBlock().getType() == Material.valueOf(easyEnd[0].toUpperCase()) && e.getBlock().getData() == Byte.parseByte(easyEnd[1])) {
-                    if (!p.hasPermission("checkpoints.removeend.easy") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.easy")) {
                         e.setCancelled(true);
                     }
                 }
                 if (e.getBlock().getType() == Material.valueOf(mediumEnd[0].toUpperCase()) && e.getBlock().getData() == Byte.parseByte(mediumEnd[1])) {
-                    if (!p.hasPermission("checkpoints.removeend.medium") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.medium")) {
                         e.setCancelled(true);
                     }
                 }
                 if (e.getBlock().getType() == Material.valueOf(hardEnd[0].toUpperCase()) && e.getBlock().getData() == Byte.parseByte(hardEnd[1])) {
-                    if (!p.hasPermission("checkpoints.removeend.hard") && p.isSneaking()) {
+                    if (!p.hasPermission("checkpoints.removeend.hard")) {
                         e.setCancelled(true);
                     }
                 }

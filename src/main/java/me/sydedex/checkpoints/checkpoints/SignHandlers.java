@@ -33,10 +33,11 @@ public class SignHandlers implements Listener {
                         if (SettingsManager.getInstance().getLevels().getString(e.getLine(2) + ".difficulty").equals("HARD")) dif = "&4&lHard";
 
                         e.getPlayer().sendMessage(ChatColor.GREEN + "Created a join sign for level " + ChatColor.GRAY + e.getLine(2));
-                        e.setLine(0, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-1").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
-                        e.setLine(1, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-2").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
-                        e.setLine(2, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-3").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
-                        e.setLine(3, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-4").replaceAll("%name%", e.getLine(2)).replaceAll("%difficulty%", dif)));
+                        final String level = e.getLine(2);
+                        e.setLine(0, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-1").replaceAll("%name%", level).replaceAll("%difficulty%", dif)));
+                        e.setLine(1, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-2").replaceAll("%name%", level).replaceAll("%difficulty%", dif)));
+                        e.setLine(2, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-3").replaceAll("%name%", level).replaceAll("%difficulty%", dif)));
+                        e.setLine(3, ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("sign.levelJoin.line-4").replaceAll("%name%", level).replaceAll("%difficulty%", dif)));
                     } else {
                         e.getBlock().breakNaturally();
                         e.getPlayer().sendMessage(ChatColor.RED + "There is no level with that name");

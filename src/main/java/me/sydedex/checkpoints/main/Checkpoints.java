@@ -103,10 +103,10 @@ public class Checkpoints extends JavaPlugin {
 					// Title text may be split into title and subtitle. Timings are 20, 40 and 20
 					// ticks: 1 s fade-in, 2 s stay, 1 s fade-out.
 					if (s.contains("%n")) {
-						String[] st = s.replace("[title]","").split("%n");
+						String[] st = s.replace("[title]","").split("%n", -1);
 						getInstance().getNMS().sendTitle(p, st[0], st[1], 20, 40, 20);
 					} else if (s.contains("\\n")) {
-						String[] st = s.replace("[title]", "").split("\\\\n");
+						String[] st = s.replace("[title]", "").split("\\\\n", -1);
 						getInstance().getNMS().sendTitle(p, st[0], st[1], 20, 40, 20);
 					} else {
 						// With no separator, the whole text is the title and the subtitle is
@@ -235,7 +235,7 @@ public class Checkpoints extends JavaPlugin {
 		}
 
 		// The last package segment of the server class, with "v" removed, picks the class
-		// NMS_<segment>. A class that does not implement NMS falls back to NMS_New.
+		// NMS_<segment>. A class that is missing or does not implement NMS falls back to NMS_New.
 		String packageName = getServer().getClass().getPackage().getName();
 		String version = packageName.substring(packageName.lastIndexOf('.') + 1).replace("v", "");
 
@@ -251,8 +251,6 @@ public class Checkpoints extends JavaPlugin {
 			e.printStackTrace();
 			Bukkit.getLogger().log(Level.SEVERE, "It seems like we don't support your spigot/bukkit version: v" + version + ", please contact us at Discord @ExampleDev#0000 or Spigot @ExampleDev");
 			nmsHandler = new NMS_New();
-			// Returning here skips level loading, the update checks, the level timer and metrics.
-			return;
 		}
 		Bukkit.getConsoleSender().sendMessage("Loaded support for v" + version);
 

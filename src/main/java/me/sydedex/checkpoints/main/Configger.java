@@ -140,10 +140,12 @@ public class Configger implements Listener {
     config.addDefault("sign.spawnpoint.line-4", "&8&m--------------");
 
     // Each reward entry starts with a bracketed action tag followed by its argument. A
-    // difficulty's list can hold several entries, and they are kept in list order.
-    ArrayList<String> easy = Lists.newArrayList("[sound]BLOCK_NOTE_PLING", "[broadcast]&a%player% finished an easy parkour!");
-    ArrayList<String> medium = Lists.newArrayList("[sound]BLOCK_NOTE_PLING", "[broadcast]&a%player% finished a medium parkour!");
-    ArrayList<String> hard = Lists.newArrayList("[sound]BLOCK_NOTE_PLING", "[broadcast]&a%player% finished a hard parkour!");
+    // difficulty's list can hold several entries, and they are kept in list order. The sound has
+    // another name on 1.8, on 1.9 to 1.12 and from 1.13 on.
+    String pling = XMaterial.isOneEight() ? "NOTE_PLING" : XMaterial.isNewVersion() ? "BLOCK_NOTE_BLOCK_PLING" : "BLOCK_NOTE_PLING";
+    ArrayList<String> easy = Lists.newArrayList("[sound]" + pling, "[broadcast]&a%player% finished an easy parkour!");
+    ArrayList<String> medium = Lists.newArrayList("[sound]" + pling, "[broadcast]&a%player% finished a medium parkour!");
+    ArrayList<String> hard = Lists.newArrayList("[sound]" + pling, "[broadcast]&a%player% finished a hard parkour!");
     // The doubled backslash stores a literal backslash followed by n, not a newline character.
     ArrayList<String> cp = Lists.newArrayList("[title]&a&lCheckpoint set!\\n&bUse /checkpoint to return to this location");
     config.addDefault("settings.easyRewards", easy);
@@ -235,14 +237,14 @@ public class Configger implements Listener {
     config.addDefault("messages.race.cantInviteYourself", "&cYou cannot invite yourself!");
 
     // SOUNDS
-    if (Checkpoints.getInstance().getServer().getVersion().contains("1.8")) {
-      // Sound names differ between server versions. A version string containing "1.8" gets the
-      // short legacy names, and every other version gets the longer ones.
+    if (XMaterial.isOneEight()) {
+      // Sound names differ between server versions. 1.8 gets the short legacy names, and every
+      // other version the name of its own versions, as the rewards above.
       config.addDefault("settings.sounds.raceCountdown", "NOTE_PLING");
       config.addDefault("settings.sounds.raceStart", "NOTE_PLING");
     } else {
-      config.addDefault("settings.sounds.raceCountdown", "BLOCK_NOTE_BLOCK_PLING");
-      config.addDefault("settings.sounds.raceStart", "BLOCK_NOTE_BLOCK_PLING");
+      config.addDefault("settings.sounds.raceCountdown", pling);
+      config.addDefault("settings.sounds.raceStart", pling);
     }
 
 

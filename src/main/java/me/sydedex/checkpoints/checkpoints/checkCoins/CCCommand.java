@@ -51,6 +51,10 @@ public class CCCommand implements CommandExecutor {
                         sender.sendMessage(ChatColor.GREEN + "That player has " + SettingsManager.getInstance().getData().getInt(target.getUniqueId().toString()+".coins") + " coins");
                         return true;
                     } else if(args[0].equalsIgnoreCase("reset")){
+                        if(!sender.hasPermission("checkpoints.checkcoins.reset")){
+                            sender.sendMessage(Checkpoints.msg("messages.noPermission"));
+                            return true;
+                        }
                         Player target = Bukkit.getPlayer(args[1]);
                         if(target == null){
                             sender.sendMessage(Checkpoints.msg("messages.playerNotOnline"));
@@ -66,6 +70,10 @@ public class CCCommand implements CommandExecutor {
                     }
                 } else if(args.length == 3){
                     if(args[0].equalsIgnoreCase("add")){
+                        if(!sender.hasPermission("checkpoints.checkcoins.add")){
+                            sender.sendMessage(Checkpoints.msg("messages.noPermission"));
+                            return true;
+                        }
                         Player target = Bukkit.getPlayer(args[1]);
                         if(target == null){
                             sender.sendMessage(Checkpoints.msg("messages.playerNotOnline"));
@@ -81,6 +89,10 @@ public class CCCommand implements CommandExecutor {
                         }
                         return true;
                     } else if(args[0].equalsIgnoreCase("remove")){
+                        if(!sender.hasPermission("checkpoints.checkcoins.remove")){
+                            sender.sendMessage(Checkpoints.msg("messages.noPermission"));
+                            return true;
+                        }
                         Player target = Bukkit.getPlayer(args[1]);
                         if(target == null){
                             sender.sendMessage(Checkpoints.msg("messages.playerNotOnline"));

@@ -129,6 +129,7 @@ public class InventoryManager implements Listener {
             for(int i=0; i<this.items.get(p.getUniqueId()).size(); i++){
                 p.getInventory().setItem(i, this.items.get(p.getUniqueId()).get(i));
             }
+            this.items.remove(p.getUniqueId());
         }
     }
 
