@@ -17,7 +17,7 @@ class SettingsOffTest extends ServerTest {
                 + "  - '[message]&aHello %player%'\n  - '[broadcast]%player% reached a checkpoint'\n"
                 + "  - '[command]checkpoints reset Nobody'\n  - '[player]checkpoints tp x y'\n"
                 + "  - '[server]checkpoints sendback %player%'\n  - '[console]checkpoints reset %player%'\n"
-                + "  - '[sound]ENTITY_PLAYER_LEVELUP'\n  - '[title]Up%nDown'\n");
+                + "  - '[sound]ENTITY_PLAYER_LEVELUP'\n  - '[title]Up \"high\"%nDown \\ low'\n");
         boot("1.15.2");
     }
 
@@ -35,8 +35,8 @@ class SettingsOffTest extends ServerTest {
         has(out, "[console] You sent back Steve to the spawnpoint");
         has(out, "[console] You resetted Steve's checkpoint");
         has(out, "[Steve sound] ENTITY_PLAYER_LEVELUP");
-        has(out, "[Steve title] Up");
-        has(out, "[Steve subtitle] Down");
+        has(out, "[Steve title] Up \"high\"");
+        has(out, "[Steve subtitle] Down \\ low");
     }
 
     @Test

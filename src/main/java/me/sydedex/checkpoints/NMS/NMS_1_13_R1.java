@@ -26,8 +26,8 @@ public class NMS_1_13_R1 implements NMS {
     public void sendTitle(Player p, String title, String subtitle, int fade, int stay, int unfade) {
         PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
 
-        IChatBaseComponent titleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', title) + "\"}");
-        IChatBaseComponent subtitleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', subtitle) + "\"}");
+        IChatBaseComponent titleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', title).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+        IChatBaseComponent subtitleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', subtitle).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
 
         PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titleSerialized);
         PacketPlayOutTitle subPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, subtitleSerialized);
@@ -47,7 +47,7 @@ public class NMS_1_13_R1 implements NMS {
     public void sendActionbar(Player p, String message, int fade, int stay, int unfade){
         PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
 
-        IChatBaseComponent msg = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message) + "\"}");
+        IChatBaseComponent msg = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
         // The action bar goes through the title packet's ACTIONBAR action, after & codes are
         // translated.
         PacketPlayOutTitle mPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.ACTIONBAR, msg);
