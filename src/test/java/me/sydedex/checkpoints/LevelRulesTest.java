@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The rules levels rest on, with every level restriction on and levels.yml written before the boot
- * (a restart): a whitelist level W and levels P01 to P72, 73 in all, three menu pages.
+ * (a restart): a whitelist level W and levels P01 to P72, 73 in all, three menu pages; P04 has its
+ * block blacklist on.
  */
 class LevelRulesTest extends ServerTest {
     static final List<Boolean> interacts = new ArrayList<>();
@@ -29,11 +30,11 @@ class LevelRulesTest extends ServerTest {
         config("settings:\n  disableDroppingInLevel: true\n  disablePickupInLevel: true\n  disableFlyInLevel: true\n"
                 + "  disableTeleport: true\n  disableInteract: true\n");
         StringBuilder levels = new StringBuilder("W:\n  creator: Sam\n  customName: White\n  difficulty: HARD\n  blockBlacklist: true\n"
-                + "  blockBlacklistAsWhitelist: true\n  blacklistBlocks: [GOLD_BLOCK]\n"
+                + "  blockBlacklistAsWhitelist: true\n  blacklistBlocks: [GOLD_BLOCK, diamond_block]\n"
                 + "  startLocation: world:10.5:64.0:30.5:0.0:0.0\n  endLocation: world:20:64:30\n");
         for (int i = 1; i <= 72; i++) {
-            levels.append(String.format("P%02d:\n  creator: Sam\n  customName: Park %d\n  difficulty: HARD\n  blockBlacklist: false\n"
-                    + "  startLocation: world:%d.5:64.0:100.5:0.0:0.0\n  endLocation: world:%d:64:110\n", i, i, 100 + i, 100 + i));
+            levels.append(String.format("P%02d:\n  creator: Sam\n  customName: Park %d\n  difficulty: HARD\n  blockBlacklist: %b\n  blacklistBlocks: [diamond_block]\n"
+                    + "  startLocation: world:%d.5:64.0:100.5:0.0:0.0\n  endLocation: world:%d:64:110\n", i, i, i == 4, 100 + i, 100 + i));
         }
         Files.write(file("levels.yml").toPath(), levels.toString().getBytes(StandardCharsets.UTF_8));
         boot("1.15.2");
@@ -57,18 +58,23 @@ class LevelRulesTest extends ServerTest {
         has(out, "[Ann] level configuration doesn't contain a startLocation!");
         has(out, "[Ann] level configuration doesn't contain an endLocation!");
         has(out, "[Ann] That level is not valid - Ask a staff member!");
+        has(run("Ann: /level check Nobody"), "[Ann] level configuration doesn't contain a difficulty!");
         at("Ann", 0.5, 64, 0.5);
     }
 
     @Test
-    void whitelistSendsBackOffItsBlocks() {
-        run("block 12 63 30 GOLD_BLOCK", "block 14 63 30 STONE", "join Bea op", "Bea: /level join W");
+    void theBlockListsSendBack() {
+        run("block 12 63 30 GOLD_BLOCK", "block 13 63 30 DIAMOND_BLOCK", "block 14 63 30 STONE", "join Bea op", "Bea: /level join W");
         run("move Bea 16.5 64 30.5", "tick");
         at("Bea", 16.5, 64, 30.5);
         run("move Bea 12.5 64 30.5", "tick");
         at("Bea", 12.5, 64, 30.5);
+        run("move Bea 13.5 64 30.5", "tick");
+        at("Bea", 13.5, 64, 30.5);
         run("move Bea 14.5 64 30.5", "tick");
         at("Bea", 10.5, 64, 30.5);
+        run("block 104 63 103 DIAMOND_BLOCK", "Bea: /level leave", "Bea: /level join P04", "move Bea 104.5 64 103.5", "tick");
+        at("Bea", 104.5, 64, 100.5);
     }
 
     @Test
@@ -83,7 +89,8 @@ class LevelRulesTest extends ServerTest {
         has(run("Hal: /level join P01", "move Hal 101.5 64 103.5", "tick 6", "move Hal 101.5 64 110.5"),
                 "[Hal] You finished this level in 00:00:300");
         assertEquals(Arrays.asList("P01:4"), yaml("players.yml").getStringList(timings));
-        run("Hal: /level join P01", "move Hal 101.5 64 103.5", "tick 2", "move Hal 101.5 64 110.5");
+        has(run("Hal: /level join P01", "move Hal 101.5 64 103.5", "tick 2", "move Hal 101.5 64 110.5"),
+                "[Hal] Your previous time was 00:00:200");
         assertEquals(Arrays.asList("P01:2"), yaml("players.yml").getStringList(timings));
     }
 

@@ -33,8 +33,9 @@ public class BlockBlacklistHandler implements Listener {
                     if (under.getType() == Material.AIR) return;
                     if (under.getType().name().toLowerCase().contains("sign")) return;
                     if (XMaterial.isNewVersion()) {
-                        // The test is an exact string match against the material's enum name.
-                        if (!blacklist.contains(under.getType().toString())) {
+                        // The test compares the material of each parsed entry, so an entry's case
+                        // and a data suffix do not matter.
+                        if (lvl.getBlacklistBlocks().stream().noneMatch(i -> i.getType() == under.getType())) {
                             if (player.hasCheckpoint()) {
                                 p.teleport(player.getCheckpoint());
                             } else {
@@ -57,7 +58,7 @@ public class BlockBlacklistHandler implements Listener {
                     if (under.getType() == Material.AIR) return;
                     if (under.getType().name().toLowerCase().contains("sign")) return;
                     if (XMaterial.isNewVersion()) {
-                        if (blacklist.contains(under.getType().toString())) {
+                        if (lvl.getBlacklistBlocks().stream().anyMatch(i -> i.getType() == under.getType())) {
                             if (player.hasCheckpoint()) {
                                 p.teleport(player.getCheckpoint());
                             } else {

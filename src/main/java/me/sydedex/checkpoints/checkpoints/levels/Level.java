@@ -108,7 +108,8 @@ public class Level {
     }
 
     /**
-     * Keeps the raw strings and the parsed stacks in step. The block check reads the raw list.
+     * Keeps the raw strings and the parsed stacks in step. The block check reads the parsed
+     * stacks on new versions and the raw list on old ones.
      */
     public void setRawBlacklistBlocks(List<String> rawBlacklistBlocks) {
         this.rawBlacklistBlocks = rawBlacklistBlocks;
@@ -133,7 +134,7 @@ public class Level {
             } else {
                 String[] ss = s.split(":");
                 if (s.contains(":")) {
-                    blocks.add(new ItemStack(Material.valueOf(ss[0].toUpperCase()), Byte.parseByte(ss[1])));
+                    blocks.add(new ItemStack(Material.valueOf(ss[0].toUpperCase()), 1, (short) Byte.parseByte(ss[1])));
                 } else {
                     blocks.add(new ItemStack(Material.valueOf(s.toUpperCase())));
                 }

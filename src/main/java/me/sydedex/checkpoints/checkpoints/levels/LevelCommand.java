@@ -540,7 +540,7 @@ public class LevelCommand implements CommandExecutor {
                                 level.setDisplayname(args[2]);
                                 level.save();
                                 sender.sendMessage(Checkpoints.msg("messages.level.setName")
-                                        .replaceAll("%level%", args[1]).replaceAll("%name%",
+                                        .replace("%level%", args[1]).replace("%name%",
                                                 ChatColor.translateAlternateColorCodes('&', args[2]
                                                 )));
                                 return true;
@@ -634,8 +634,8 @@ public class LevelCommand implements CommandExecutor {
                                 level.setDisplayname(nameBuilder.toString());
                                 level.save();
                                 sender.sendMessage(Checkpoints.msg("messages.level.setName")
-                                        .replaceAll("%level%", args[1])
-                                        .replaceAll("%name%",
+                                        .replace("%level%", args[1])
+                                        .replace("%name%",
                                                 ChatColor.translateAlternateColorCodes('&', nameBuilder.toString()
                                                 )));
                                 return true;

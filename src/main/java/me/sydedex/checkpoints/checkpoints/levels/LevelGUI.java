@@ -132,7 +132,7 @@ public class LevelGUI implements Listener {
             HashMap<Integer, Level> things = LevelGUI.things.get(p);
             if (clicked == null || clicked.getType() == Material.AIR) return;
             // Every row above the bottom one holds levels; the bottom row holds the controls.
-            if (slot < e.getClickedInventory().getSize() - 9) {
+            if (slot < e.getView().getTopInventory().getSize() - 9) {
                 if (things == null || things.isEmpty()) {
                     p.closeInventory();
                     return;
@@ -143,10 +143,10 @@ public class LevelGUI implements Listener {
                 }
                 cpp.join(things.get(slot));
 
-            } else if (slot == e.getClickedInventory().getSize() - 5) {
+            } else if (slot == e.getView().getTopInventory().getSize() - 5) {
                 p.closeInventory();
-            } else if (slot == e.getClickedInventory().getSize() - 9 || slot == e.getClickedInventory().getSize() - 1) {
-                if (slot == e.getClickedInventory().getSize() - 9)
+            } else if (slot == e.getView().getTopInventory().getSize() - 9 || slot == e.getView().getTopInventory().getSize() - 1) {
+                if (slot == e.getView().getTopInventory().getSize() - 9)
                     openLevelGUI(p, pages.get(p) - 1);
                 else
                     openLevelGUI(p, pages.get(p) + 1);

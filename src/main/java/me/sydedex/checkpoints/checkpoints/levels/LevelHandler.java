@@ -113,7 +113,7 @@ public class LevelHandler implements Listener {
         ArrayList<String> mistakes = new ArrayList<>();
         if ( SettingsManager.getInstance().getLevels().getString(level + ".blockBlacklist") == null
                 ||
-                SettingsManager.getInstance().getLevels().getString(level + ".blockBlacklist") == null && SettingsManager.getInstance().getLevels().getString(".blockBlacklist").isEmpty()
+                SettingsManager.getInstance().getLevels().getString(level + ".blockBlacklist").isEmpty()
         ) {
             mistakes.add("level configuration doesn't contain a blockBlacklist boolean!");
         }
@@ -186,7 +186,9 @@ public class LevelHandler implements Listener {
         if ( SettingsManager.getInstance().getLevels().getString(level + ".difficulty") != null && SettingsManager.getInstance().getLevels().getString(level + ".difficulty").isEmpty()) {
             mistakes.add("level difficulty is empty!");
         }
-        if ( !SettingsManager.getInstance().getLevels().getString(level + ".difficulty").equals("EASY")
+        if ( SettingsManager.getInstance().getLevels().getString(level + ".difficulty") != null
+                &&
+                !SettingsManager.getInstance().getLevels().getString(level + ".difficulty").equals("EASY")
                 &&
                 !SettingsManager.getInstance().getLevels().getString(level + ".difficulty").equals("MEDIUM")
                 &&
@@ -235,6 +237,7 @@ public class LevelHandler implements Listener {
         Level lvl = cp.getLevel();
 
         // timer
+        long previous = cp.getTiming(lvl);
         if (cp.getTiming(lvl) == 0 || cp.getTimer() < cp.getTiming(lvl)) {
             cp.setTiming(lvl, cp.getTimer());
         }
@@ -277,12 +280,12 @@ public class LevelHandler implements Listener {
 
 
         // timer for previous time
-        if (cp.getTiming(lvl) == 0 || cp.getTimer() < cp.getTiming(lvl)) {
+        if (previous != 0 && cp.getTimer() < previous) {
             String timer1 = "";
             String mm1 = "000";
             String s1 = "0";
             String m1 = "0";
-            long tmr1 = cp.getTiming(lvl);
+            long tmr1 = previous;
 
 
             mm1 = String.valueOf(((tmr1 % 20) * 50)); // ends in ms
@@ -456,7 +459,7 @@ public class LevelHandler implements Listener {
      * the 50 ms per step in the time formatting hold.
      */
     public void startTimerHandler() {
-        Bukkit.getScheduler().runTaskTimerAsynchronously(Checkpoints.getInstance(), () -> {
+        Bukkit.getScheduler().scheduleSyncRepeatingTask(Checkpoints.getInstance(), () -> {
             for (CPPlayer cp : CPPlayer.getPlayers()) {
                 if (cp.isInLevel()) {
                     cp.setTimer(cp.getTimer() + 1);
