@@ -9,50 +9,56 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
- * Timer state is static and shared by every caller, so starting it again overwrites the stored
- * task id and continues from the current counts.
+ * Each started timer counts from 0 in its own task, kept per player so that stopTimer cancels
+ * that player's task.
  */
 public class RankedHandler {
 
-    static int timer = 0;
-    static int millis = 0;
-    static int seconds = 0;
-    static int minutes = 0;
-    static int hours = 0;
+    static HashMap<Player, Integer> timers = new HashMap<>();
     static HashMap<Player, String> time = new HashMap<>();
     public RankedHandler() {
 
     }
 
     public static void startAndSendTimer(Player p) {
+        // A timer still running for the player is replaced, not left running beside the new one.
+        stopTimer(p);
+        timers.put(p, Bukkit.getScheduler().scheduleSyncRepeatingTask(Checkpoints.getInstance(), new Runnable() {
+            int millis = 0;
+            int seconds = 0;
+            int minutes = 0;
+            int hours = 0;
 
-        timer = Bukkit.getScheduler().scheduleSyncRepeatingTask(Checkpoints.getInstance(), () -> {
+            @Override
+            public void run() {
 
-            millis += 5;
+                millis += 5;
 
-            if (millis == 95) {
-                seconds++;
-                millis = 0;
+                if (millis == 100) {
+                    seconds++;
+                    millis = 0;
+                }
+                if (seconds == 60) {
+                    minutes++;
+                    seconds = 0;
+                }
+                if (minutes == 60) {
+                    hours++;
+                    minutes = 0;
+                }
+
+                time.put(p, String.valueOf(hours) + "." + String.valueOf(minutes) + "." + String.valueOf(seconds) + "." + String.valueOf(millis));
+                Checkpoints.getInstance().getNMS().sendActionbar(p, ChatColor.translateAlternateColorCodes('&', "&b&lTime: &a" + time.get(p)));
             }
-            if (seconds == 60) {
-                minutes++;
-                seconds = 0;
-            }
-            if (minutes == 60) {
-                hours++;
-                minutes = 0;
-            }
-
-            time.put(p, String.valueOf(hours) + "." + String.valueOf(minutes) + "." + String.valueOf(seconds) + "." + String.valueOf(millis));
-            Checkpoints.getInstance().getNMS().sendActionbar(p, ChatColor.translateAlternateColorCodes('&', "&b&lTime: &a" + time.get(p)));
-        }, 1, 0);
+        }, 1, 0));
     }
 
     /**
-     * Cancels the task id stored by the most recent start; the player argument is not used.
+     * Cancels the task of the player's timer; 0, for a player whose timer was never started, is
+     * no task.
      */
     public static void stopTimer(Player p) {
-        Bukkit.getScheduler().cancelTask(timer);
+        Bukkit.getScheduler().cancelTask(timers.getOrDefault(p, 0));
     }
 
     /**
