@@ -1,6 +1,7 @@
 package me.sydedex.checkpoints;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -10,6 +11,8 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import me.sydedex.checkpoints.checkpoints.races.RaceUtils;
 
 /** Job 15: races, with R2 and R3 already in races.yml at the boot. */
 class RaceTest extends ServerTest {
@@ -71,6 +74,8 @@ class RaceTest extends ServerTest {
         has(out, "[Alex subtitle] You beat Steve in a race");
         has(out, "[broadcast] Alex beat Steve!");
         assertEquals("0.50 64.00 0.50", where("Steve"));
+        // player two won, and the level's slots are free again
+        assertNull(RaceUtils.getInstance().getPlayerOne("R1"));
         // the winner's checkpoint is gone
         run("Alex: /cp");
         assertEquals("0.50 64.00 0.50", where("Alex"));
@@ -94,14 +99,19 @@ class RaceTest extends ServerTest {
 
     @Test
     void invitesAndTheirMistakes() {
-        List<String> out = run("Eve: /race invite Eve R3", "Eve: /race invite Finn R9",
+        List<String> out = run("Finn: /race invite Gus R2",
+                "Eve: /race invite Eve R3", "Eve: /race invite Finn R9",
                 "Eve: /race invite Finn R3", "Finn: /race accept Eve",
                 "Gus: /race invite Hal R3", "Hal: /race accept Gus",
+                "Hal: /race invite Finn R2", "Finn: /race accept Hal",
                 "perm Hal checkpoints.race.check false", "Hal: /race check R3");
         has(out, "[Eve] You cannot invite yourself!");
         has(out, "[Eve] There is no race with that name");
         has(out, "[Hal] There are already players playing on that level");
+        has(out, "[Finn] You or Hal are already in a race");
         has(out, "[Hal] You don't have permission");
+        // accepting Eve withdrew Finn's own invite
+        has(run("Finn: /race leave", "Gus: /race accept Finn"), "[Gus] You have nothing to accept");
 
         out = run("Gus: /race invite Hal R2", "tick 599");
         lacks(out, "[Gus] Race invite has been expired");

@@ -133,6 +133,10 @@ public class RaceCommand implements CommandExecutor {
             } else if (args.length == 2) {
                 if (args[0].equalsIgnoreCase("check")) {
                     if (sender.hasPermission("checkpoints.race.check")) {
+                        if (RaceHandler.levelMistakes(args[1]).isEmpty()) {
+                            sender.sendMessage(Checkpoints.msg("messages.level.noErrorsFound"));
+                            return true;
+                        }
                         sender.sendMessage(ChatColor.GRAY + "Some errors have been found:");
                         for (String st : RaceHandler.levelMistakes(args[1])) {
                             sender.sendMessage(ChatColor.RED + st);
@@ -166,6 +170,14 @@ public class RaceCommand implements CommandExecutor {
                         sender.sendMessage(Checkpoints.msg("messages.race.levelInUse"));
                         return true;
                     }
+                    // Neither racer may be in another race, whose entries the puts below would
+                    // overwrite.
+                    if (races.containsKey(p) || races.containsKey(invitator)) {
+                        sender.sendMessage(ChatColor.RED + "You or " + invitator.getName() + " are already in a race");
+                        return true;
+                    }
+                    // The accepting player's own pending invite is withdrawn, level and all.
+                    invites.remove(Bukkit.getPlayer(sender.getName()));
                     invitesLevel.remove(Bukkit.getPlayer(sender.getName()));
                     // Removing the invite here stops the delayed expiry task from later reporting
                     // it as expired.

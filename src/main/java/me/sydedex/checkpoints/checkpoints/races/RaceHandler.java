@@ -95,7 +95,7 @@ public class RaceHandler implements Listener {
         }
 
         if (!SettingsManager.getInstance().getRaces().getBoolean(level + ".blockBlacklist")) {
-            if (SettingsManager.getInstance().getRaces().getBoolean(level + ".blockBlacklist")) {
+            if (SettingsManager.getInstance().getRaces().getString(level + ".blockBlacklist") != null && !SettingsManager.getInstance().getRaces().getString(level + ".blockBlacklist").equals("false")) {
                 mistakes.add("level blockBlacklist must be true/false");
             }
         }
@@ -149,6 +149,10 @@ public class RaceHandler implements Listener {
                 (SettingsManager.getInstance().getRaces().getString(level + ".endLocation-1") == null &&
                         SettingsManager.getInstance().getRaces().getString(level + ".endLocation-1").isEmpty())) {
             mistakes.add("level configuration doesn't contain an endLocation-1!");
+        }
+
+        if (SettingsManager.getInstance().getRaces().getString(level + ".endLocation-2") == null) {
+            mistakes.add("level configuration doesn't contain an endLocation-2!");
         }
 
         if (SettingsManager.getInstance().getRaces().getString(level + ".creator") == null ||
@@ -413,6 +417,8 @@ public class RaceHandler implements Listener {
                                         RaceCommand.racePersons.remove(p2);
                                         RaceCommand.races.remove(p1);
                                         RaceCommand.races.remove(p2);
+                                        RaceUtils.getInstance().setPlayerTwo(level, null);
+                                        RaceUtils.getInstance().setPlayerOne(level, null);
                                     }
                                 }
                             }
