@@ -1,5 +1,6 @@
 package me.sydedex.checkpoints.NMS;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 /**
@@ -12,5 +13,14 @@ public interface NMS {
     void sendActionbar(Player p, String message);
     void sendActionbar(Player p, String message, int fade, int stay, int unfade);
     void sendMessage(Player p, String message);
+
+    /**
+     * The text, & codes translated, as a JSON text component for the packet classes. Backslashes
+     * are doubled before the quotes are escaped, so the added backslashes are not doubled again:
+     * say "hi" becomes {"text": "say \"hi\""}.
+     */
+    static String jsonText(String text) {
+        return "{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+    }
 
 }

@@ -6,7 +6,6 @@ import net.minecraft.server.v1_13_R2.PacketPlayOutChat;
 import net.minecraft.server.v1_13_R2.PacketPlayOutTitle;
 import net.minecraft.server.v1_13_R2.PlayerConnection;
 
-import org.bukkit.ChatColor;
 import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
@@ -26,8 +25,8 @@ public class NMS_1_13_R2 implements NMS {
     public void sendTitle(Player p, String title, String subtitle, int fade, int stay, int unfade) {
         PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
 
-        IChatBaseComponent titleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', title).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
-        IChatBaseComponent subtitleSerialized = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', subtitle).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+        IChatBaseComponent titleSerialized = IChatBaseComponent.ChatSerializer.a(NMS.jsonText(title));
+        IChatBaseComponent subtitleSerialized = IChatBaseComponent.ChatSerializer.a(NMS.jsonText(subtitle));
 
         PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titleSerialized);
         PacketPlayOutTitle subPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, subtitleSerialized);
@@ -47,7 +46,7 @@ public class NMS_1_13_R2 implements NMS {
     public void sendActionbar(Player p, String message, int fade, int stay, int unfade){
         PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
 
-        IChatBaseComponent msg = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + ChatColor.translateAlternateColorCodes('&', message).replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+        IChatBaseComponent msg = IChatBaseComponent.ChatSerializer.a(NMS.jsonText(message));
         // The action bar is sent as a title packet with ACTIONBAR, and & colour codes are
         // translated beforehand.
         PacketPlayOutTitle mPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.ACTIONBAR, msg);

@@ -37,11 +37,7 @@ public class NMS_1_8_R2 implements NMS {
     public void sendActionbar(Player player, String message, int fadeIn, int stay, int fadeOut) {
         // This throws ClassCastException if player is not a CraftPlayer.
         PlayerConnection connection = ((CraftPlayer) player).getHandle().playerConnection;
-        // escape backslashes and quotes so the text stays a valid JSON string
-        String text = ChatColor.translateAlternateColorCodes('&', message).replace("\\", "\\\\").replace("\"", "\\\"");
-        // For example, say "hi" becomes {"text": "say \"hi\""}. Backslashes are doubled before the
-        // quotes are escaped, so the added backslashes are not doubled again.
-        IChatBaseComponent component = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + text + "\"}");
+        IChatBaseComponent component = IChatBaseComponent.ChatSerializer.a(NMS.jsonText(message));
         // Position byte 2 puts the text in the action bar instead of chat.
         PacketPlayOutChat chatPacket = new PacketPlayOutChat(component, (byte) 2);
         PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(fadeIn, stay, fadeOut);
