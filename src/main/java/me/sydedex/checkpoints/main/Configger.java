@@ -237,15 +237,9 @@ public class Configger implements Listener {
     config.addDefault("messages.race.cantInviteYourself", "&cYou cannot invite yourself!");
 
     // SOUNDS
-    if (XMaterial.isOneEight()) {
-      // Sound names differ between server versions. 1.8 gets the short legacy names, and every
-      // other version the name of its own versions, as the rewards above.
-      config.addDefault("settings.sounds.raceCountdown", "NOTE_PLING");
-      config.addDefault("settings.sounds.raceStart", "NOTE_PLING");
-    } else {
-      config.addDefault("settings.sounds.raceCountdown", pling);
-      config.addDefault("settings.sounds.raceStart", pling);
-    }
+    // The same version's name as the rewards above.
+    config.addDefault("settings.sounds.raceCountdown", pling);
+    config.addDefault("settings.sounds.raceStart", pling);
 
 
   }

@@ -238,7 +238,7 @@ public class LevelHandler implements Listener {
 
         // timer
         long previous = cp.getTiming(lvl);
-        if (cp.getTiming(lvl) == 0 || cp.getTimer() < cp.getTiming(lvl)) {
+        if (previous == 0 || cp.getTimer() < previous) {
             cp.setTiming(lvl, cp.getTimer());
         }
 
