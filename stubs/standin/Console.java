@@ -1,5 +1,5 @@
 // Stand-in server's console (no Bukkit counterpart): boots the server with the plug-in and reads one
-// action a line, each a player's or the console's (standin.md lists them), until "stop".
+// action a line, each a player's or the console's (the README lists them), until "stop".
 // Start options: the Minecraft version, PlaceholderAPI, Additions, --dir=<run folder>.
 package standin;
 

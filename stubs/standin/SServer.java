@@ -1,5 +1,5 @@
 // Stand-in server: the Minecraft server that loads the plug-in, not rebuilt, only what the plug-in
-// relies on (standin.md). Each revision's org.bukkit.craftbukkit.<revision>.CraftServer extends it,
+// relies on. Each revision's org.bukkit.craftbukkit.<revision>.CraftServer extends it,
 // so that the plug-in finds its NMS class from the server's package.
 package standin;
 

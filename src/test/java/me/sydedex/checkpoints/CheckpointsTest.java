@@ -11,7 +11,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 to 8 and 18 on default settings at 1.15.2. */
+/** Player data, /checkpoints, /checkpoint, signs, finish blocks, launch pads, lobby rules and tab completion on default settings at 1.15.2. */
 class CheckpointsTest extends ServerTest {
     /** Sign type (line 2), create, click and remove permissions, its line 2 and its creation message. */
     static final String[][] SIGNS = {

@@ -9,7 +9,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: coins, and a level that costs 5 of them to join. */
+/** Coins, and a level that costs 5 of them to join. */
 class CoinsTest extends ServerTest {
 
     @BeforeAll

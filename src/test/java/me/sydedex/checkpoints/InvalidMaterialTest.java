@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: a finish block that is no material shuts the plug-in down. */
+/** A finish block that is no material shuts the plug-in down. */
 class InvalidMaterialTest extends ServerTest {
 
     @Test

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 6 at 1.12.2: finish plates on WOOL:5, WOOL:1 and WOOL:14. */
+/** Finish plates at 1.12.2 on WOOL:5, WOOL:1 and WOOL:14. */
 class LegacyFinishTest extends ServerTest {
 
     @BeforeAll

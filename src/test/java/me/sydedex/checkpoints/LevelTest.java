@@ -27,7 +27,7 @@ import me.sydedex.checkpoints.events.LevelFinishEvent;
 import me.sydedex.checkpoints.events.LevelJoinEvent;
 import me.sydedex.checkpoints.events.LevelLeaveEvent;
 
-/** Jobs 10 to 13 and 19: level setup, play, the menu, join signs and the level events. */
+/** Level setup, play, the menu, join signs and the level events. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LevelTest extends ServerTest {
     static final List<String> events = new ArrayList<>();

@@ -5,7 +5,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 8 with a spawn in another world ("lobby", not loaded): fall damage is cancelled only in a level. */
+/** Lobby rules with a spawn in another world ("lobby", not loaded): fall damage is cancelled only in a level. */
 class LobbyWorldTest extends ServerTest {
 
     @BeforeAll

@@ -8,7 +8,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 and 9: with PlaceholderAPI the placeholders, with Additions the reward actions in its queue. */
+/** With PlaceholderAPI the placeholders, with Additions the reward actions in its queue. */
 class OtherPluginsTest extends ServerTest {
 
     @BeforeAll

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import me.sydedex.checkpoints.checkpoints.races.RaceUtils;
 
-/** Job 15: races, with R2 and R3 already in races.yml at the boot. */
+/** Races, with R2 and R3 already in races.yml at the boot. */
 class RaceTest extends ServerTest {
 
     @BeforeAll

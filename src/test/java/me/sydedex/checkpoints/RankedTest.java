@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import me.sydedex.checkpoints.checkpoints.ranked.RankedHandler;
 
-/** Job 20: RankedHandler, a timer that other code starts, reads and stops. */
+/** RankedHandler, a timer that other code starts, reads and stops. */
 class RankedTest extends ServerTest {
 
     @Test

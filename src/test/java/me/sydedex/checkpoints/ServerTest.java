@@ -16,7 +16,7 @@ import standin.Console;
 
 /**
  * Boots one stand-in server with the plug-in for a test class (Surefire gives each class its own
- * JVM) and runs console actions on it, as standin.md describes.
+ * JVM) and runs console actions on it.
  */
 abstract class ServerTest {
     @TempDir

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 9 with pressurePlateFinish, launchpadsEnabled and respawnInLobby false, and every reward prefix. */
+/** Finish blocks, launch pads, lobby rules and rewards with pressurePlateFinish, launchpadsEnabled and respawnInLobby false, and every reward prefix. */
 class SettingsOffTest extends ServerTest {
 
     @BeforeAll

@@ -8,7 +8,7 @@ import java.util.List;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: boot, the data files, stop. */
+/** Boot, the data files, stop. */
 class StartTest extends ServerTest {
 
     @Test

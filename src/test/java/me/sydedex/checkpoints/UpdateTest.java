@@ -11,7 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.UpdateServer;
 
-/** Job 17: the update check against the stand-in update server. */
+/** The update check against the stand-in update server. */
 class UpdateTest extends ServerTest {
     private static final String NOTICE = "A new update has been found: 3.1. Click here to update!";
 

@@ -9,7 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import standin.UpdateServer;
 
 /**
- * Job 21: booted as one server version, the plug-in picks that revision's NMS class, and its titles
+ * Booted as one server version, the plug-in picks that revision's NMS class, and its titles
  * (a level's finish), action bars (the level timer) and chat (the update notice) reach the player.
  * One subclass a version, each its own boot.
  */
