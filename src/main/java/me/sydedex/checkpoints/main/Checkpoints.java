@@ -178,7 +178,7 @@ public class Checkpoints extends JavaPlugin {
 		getConfig().options().copyDefaults(true);
 		saveConfig();
 		reloadConfig();
-		SettingsManager.getInstance().setup(this);
+		SettingsManager.getInstance().setupData(this);
 		SettingsManager.getInstance().getData().options().copyDefaults(true);
 		SettingsManager.getInstance().saveData();
 		SettingsManager.getInstance().reloadData();
@@ -208,17 +208,17 @@ public class Checkpoints extends JavaPlugin {
 		Bukkit.getPluginManager().registerEvents(new SignHandlers(), this);
 		Bukkit.getPluginManager().registerEvents(RaceHandler.getInstance(), this);
 
-		SettingsManager.getInstance().setup1(this);
+		SettingsManager.getInstance().setupLevels(this);
 		SettingsManager.getInstance().getLevels().options().copyDefaults(true);
 		SettingsManager.getInstance().saveLevels();
 		SettingsManager.getInstance().reloadLevels();
 
-		SettingsManager.getInstance().setup2(this);
+		SettingsManager.getInstance().setupRaces(this);
 		SettingsManager.getInstance().getRaces().options().copyDefaults(true);
 		SettingsManager.getInstance().saveRaces();
 		SettingsManager.getInstance().reloadRaces();
 
-		SettingsManager.getInstance().setup3();
+		SettingsManager.getInstance().setupSigns();
 		SettingsManager.getInstance().getSigns().options().copyDefaults(true);
 		SettingsManager.getInstance().saveSigns();
 		SettingsManager.getInstance().reloadSigns();

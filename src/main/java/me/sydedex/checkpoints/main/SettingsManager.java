@@ -47,7 +47,7 @@ public class SettingsManager {
      * Creates an empty players.yml if none exists. If creation fails, the error is only logged and
      * loading still goes ahead.
      */
-    public void setup(Plugin p) {
+    public void setupData(Plugin p) {
         dfile = new File(Checkpoints.getInstance().getDataFolder(), "players.yml");
         if (!dfile.exists()) {
             try {
@@ -82,7 +82,7 @@ public class SettingsManager {
         data = YamlConfiguration.loadConfiguration(dfile);
     }
 
-    public void setup1(Plugin p) {
+    public void setupLevels(Plugin p) {
         dlvl = new File(Checkpoints.getInstance().getDataFolder(), "levels.yml");
         if (!dlvl.exists()) {
             try {
@@ -142,7 +142,7 @@ public class SettingsManager {
         }
     }
 
-    public void setup2(Plugin p) {
+    public void setupRaces(Plugin p) {
         drace = new File(Checkpoints.getInstance().getDataFolder(), "races.yml");
         if (!drace.exists()) {
             try {
@@ -170,7 +170,7 @@ public class SettingsManager {
         race = YamlConfiguration.loadConfiguration(drace);
     }
 
-    public void setup3() {
+    public void setupSigns() {
         dsign = new File(Checkpoints.getInstance().getDataFolder(), "signs.yml");
         if (!dsign.exists()) {
             try {
