@@ -67,7 +67,7 @@ public class RaceCommand implements CommandExecutor {
     public static HashMap<Player, String> invitesLevel = new HashMap<>();
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (command.getName().equalsIgnoreCase("race")) {
             // The base permission is checked before the per-subcommand ones, so both are needed.
             if (!sender.hasPermission("checkpoints.race.command")) {
@@ -155,25 +155,25 @@ public class RaceCommand implements CommandExecutor {
                         return true;
                     }
 
-                    Player invitator = Bukkit.getPlayer(args[1]);
+                    Player inviter = Bukkit.getPlayer(args[1]);
                     Player p = (Player) sender;
                     // An offline or unknown name gives null from getPlayer; the map has no null
                     // key, so that case also lands in "nothing to accept". Players are compared by
                     // instance.
-                    if (!invites.containsKey(invitator) || invites.get(invitator) != Bukkit.getPlayer(sender.getName())) {
+                    if (!invites.containsKey(inviter) || invites.get(inviter) != Bukkit.getPlayer(sender.getName())) {
                         sender.sendMessage(Checkpoints.msg("messages.race.nothingToAccept"));
                         return true;
                     }
 
                     // A level is busy while any racer's races entry names it.
-                    if (races.containsValue(invitesLevel.get(invitator))) {
+                    if (races.containsValue(invitesLevel.get(inviter))) {
                         sender.sendMessage(Checkpoints.msg("messages.race.levelInUse"));
                         return true;
                     }
                     // Neither racer may be in another race, whose entries the puts below would
                     // overwrite.
-                    if (races.containsKey(p) || races.containsKey(invitator)) {
-                        sender.sendMessage(ChatColor.RED + "You or " + invitator.getName() + " are already in a race");
+                    if (races.containsKey(p) || races.containsKey(inviter)) {
+                        sender.sendMessage(ChatColor.RED + "You or " + inviter.getName() + " are already in a race");
                         return true;
                     }
                     // The accepting player's own pending invite is withdrawn, level and all.
@@ -181,21 +181,21 @@ public class RaceCommand implements CommandExecutor {
                     invitesLevel.remove(Bukkit.getPlayer(sender.getName()));
                     // Removing the invite here stops the delayed expiry task from later reporting
                     // it as expired.
-                    invites.remove(invitator);
-                    races.put(Bukkit.getPlayer(sender.getName()), invitesLevel.get(invitator));
-                    races.put(invitator, invitesLevel.get(invitator));
+                    invites.remove(inviter);
+                    races.put(Bukkit.getPlayer(sender.getName()), invitesLevel.get(inviter));
+                    races.put(inviter, invitesLevel.get(inviter));
 
-                    racePersons.put(Bukkit.getPlayer(sender.getName()), invitator);
-                    racePersons.put(invitator, Bukkit.getPlayer(sender.getName()));
+                    racePersons.put(Bukkit.getPlayer(sender.getName()), inviter);
+                    racePersons.put(inviter, Bukkit.getPlayer(sender.getName()));
                     // The inviter takes slot one and the accepting player takes slot two.
-                    RaceUtils.getInstance().setPlayerTwo(invitesLevel.get(invitator), Bukkit.getPlayer(sender.getName()));
-                    RaceUtils.getInstance().setPlayerOne(invitesLevel.get(invitator), invitator);
+                    RaceUtils.getInstance().setPlayerTwo(invitesLevel.get(inviter), Bukkit.getPlayer(sender.getName()));
+                    RaceUtils.getInstance().setPlayerOne(invitesLevel.get(inviter), inviter);
                     // races must already be filled for both players, because the events read the
                     // level through races.get(p).
                     Bukkit.getPluginManager().callEvent(new LevelJoinEvent(p, races.get(p), ParkourDifficulty.valueOf(SettingsManager.getInstance().getRaces().getString(races.get(p) + ".difficulty")), ParkourType.RACE, SettingsManager.getInstance().getRaces().getString(races.get(p) + ".creator"), SettingsManager.getInstance().getRaces().getString(races.get(p) + ".customName")));
-                    Bukkit.getPluginManager().callEvent(new LevelJoinEvent(invitator, races.get(p), ParkourDifficulty.valueOf(SettingsManager.getInstance().getRaces().getString(races.get(p) + ".difficulty")), ParkourType.RACE, SettingsManager.getInstance().getRaces().getString(races.get(p) + ".creator"), SettingsManager.getInstance().getRaces().getString(races.get(p) + ".customName")));
+                    Bukkit.getPluginManager().callEvent(new LevelJoinEvent(inviter, races.get(p), ParkourDifficulty.valueOf(SettingsManager.getInstance().getRaces().getString(races.get(p) + ".difficulty")), ParkourType.RACE, SettingsManager.getInstance().getRaces().getString(races.get(p) + ".creator"), SettingsManager.getInstance().getRaces().getString(races.get(p) + ".customName")));
                     // The level is started only after the maps, slots and join events are set up.
-                    RaceHandler.getInstance().startLevel(invitesLevel.get(invitator));
+                    RaceHandler.getInstance().startLevel(invitesLevel.get(inviter));
 
                 } else {
                     message(sender);

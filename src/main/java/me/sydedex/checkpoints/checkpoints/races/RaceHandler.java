@@ -239,16 +239,16 @@ public class RaceHandler implements Listener {
         ingame.put(p1, level);
         ingame.put(p2, level);
 
-        String[] L1 = SettingsManager.getInstance().getRaces().getString(level + ".spawnpoint-1").split(":");
-        String[] L2 = SettingsManager.getInstance().getRaces().getString(level + ".spawnpoint-2").split(":");
+        String[] spawn1 = SettingsManager.getInstance().getRaces().getString(level + ".spawnpoint-1").split(":");
+        String[] spawn2 = SettingsManager.getInstance().getRaces().getString(level + ".spawnpoint-2").split(":");
 
-        p1.teleport(new Location(Bukkit.getWorld(L1[0]), Double.parseDouble(L1[1]), Double.parseDouble(L1[2]), Double.parseDouble(L1[3]), Float.parseFloat(L1[4]), Float.parseFloat(L1[5])));
-        p2.teleport(new Location(Bukkit.getWorld(L2[0]), Double.parseDouble(L2[1]), Double.parseDouble(L2[2]), Double.parseDouble(L2[3]), Float.parseFloat(L2[4]), Float.parseFloat(L2[5])));
+        p1.teleport(new Location(Bukkit.getWorld(spawn1[0]), Double.parseDouble(spawn1[1]), Double.parseDouble(spawn1[2]), Double.parseDouble(spawn1[3]), Float.parseFloat(spawn1[4]), Float.parseFloat(spawn1[5])));
+        p2.teleport(new Location(Bukkit.getWorld(spawn2[0]), Double.parseDouble(spawn2[1]), Double.parseDouble(spawn2[2]), Double.parseDouble(spawn2[3]), Float.parseFloat(spawn2[4]), Float.parseFloat(spawn2[5])));
 
         // The start point becomes each racer's checkpoint, so a checkpoint return during the race
         // goes back to the start line.
-        CPPlayer.getPlayer(p1.getUniqueId()).setCheckpoint(new Location(Bukkit.getWorld(L1[0]), Double.parseDouble(L1[1]), Double.parseDouble(L1[2]), Double.parseDouble(L1[3]), Float.parseFloat(L1[4]), Float.parseFloat(L1[5])));
-        CPPlayer.getPlayer(p2.getUniqueId()).setCheckpoint(new Location(Bukkit.getWorld(L2[0]), Double.parseDouble(L2[1]), Double.parseDouble(L2[2]), Double.parseDouble(L2[3]), Float.parseFloat(L2[4]), Float.parseFloat(L2[5])));
+        CPPlayer.getPlayer(p1.getUniqueId()).setCheckpoint(new Location(Bukkit.getWorld(spawn1[0]), Double.parseDouble(spawn1[1]), Double.parseDouble(spawn1[2]), Double.parseDouble(spawn1[3]), Float.parseFloat(spawn1[4]), Float.parseFloat(spawn1[5])));
+        CPPlayer.getPlayer(p2.getUniqueId()).setCheckpoint(new Location(Bukkit.getWorld(spawn2[0]), Double.parseDouble(spawn2[1]), Double.parseDouble(spawn2[2]), Double.parseDouble(spawn2[3]), Float.parseFloat(spawn2[4]), Float.parseFloat(spawn2[5])));
 
         // freeze both players until the race starts
         float speed1 = p1.getWalkSpeed();
@@ -308,9 +308,9 @@ public class RaceHandler implements Listener {
             BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
             // The task id is only known after scheduling, and the anonymous class cannot assign a
             // captured local. The one-slot array lets the task cancel itself.
-            int[] run = {0};
+            int[] taskId = {0};
 
-            run[0] = scheduler.scheduleSyncRepeatingTask(Checkpoints.getInstance(), new Runnable() {
+            taskId[0] = scheduler.scheduleSyncRepeatingTask(Checkpoints.getInstance(), new Runnable() {
                 @Override
                 public void run() {
                     if (p1 == null && p2 != null) {
@@ -345,7 +345,7 @@ public class RaceHandler implements Listener {
                         // Checked after the decrement, so the task cancels on the same run that
                         // showed 1 and never shows 0.
                         if (counters.get(level) == 0) {
-                            scheduler.cancelTask(run[0]);
+                            scheduler.cancelTask(taskId[0]);
                             counters.remove(level);
                         }
                     }

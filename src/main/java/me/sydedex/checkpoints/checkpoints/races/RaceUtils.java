@@ -49,9 +49,9 @@ public class RaceUtils {
 
     public void teleportStartP2(String level) {
         // Same as teleportStartP1, using spawnpoint-2 and the player-two slot.
-        String[] one = SettingsManager.getInstance().getRaces().getString(level + ".spawnpoint-2").split(":");
-        Location loc = new Location(Bukkit.getWorld(one[0]), Double.parseDouble(one[1]), Double.parseDouble(one[2]), Double.parseDouble(one[3])
-                , Float.parseFloat(one[4]), Float.parseFloat(one[5]));
+        String[] two = SettingsManager.getInstance().getRaces().getString(level + ".spawnpoint-2").split(":");
+        Location loc = new Location(Bukkit.getWorld(two[0]), Double.parseDouble(two[1]), Double.parseDouble(two[2]), Double.parseDouble(two[3])
+                , Float.parseFloat(two[4]), Float.parseFloat(two[5]));
         getPlayerTwo(level).teleport(loc);
     }
 }
