@@ -23,7 +23,7 @@ import org.bukkit.inventory.ItemStack;
 public class Level {
 
     private static List<Level> levels = Lists.newArrayList();
-    private String level = null;
+    private String name = null;
     private ParkourDifficulty difficulty = ParkourDifficulty.EASY;
     private String creator = "ParkourAuthor";
     private String displayname = "";
@@ -36,7 +36,7 @@ public class Level {
     private String endLoc;
 
     public Level(String name, ParkourDifficulty difficulty, String creator, String displayname, String startLoc, String endLoc, List<String> rewards, boolean blacklist, boolean blacklistAsWhitelist, List<String> blacklistBlocks) {
-        this.level = name;
+        this.name = name;
         this.difficulty = difficulty;
         this.creator = creator;
         this.displayname = displayname;
@@ -72,7 +72,7 @@ public class Level {
     }
 
     public String getName() {
-        return level;
+        return name;
     }
 
     public ParkourDifficulty getDifficulty() {
@@ -197,8 +197,8 @@ public class Level {
         ItemStack i = new ItemStack(Material.STONE);
         // A "levelItem" key in the levels file overrides the difficulty default. On old versions
         // its ":data" part becomes the damage value of a single item.
-        if (getFile().contains(level + ".levelItem")) {
-            String s = getFile().getString(level + ".levelItem");
+        if (getFile().contains(name + ".levelItem")) {
+            String s = getFile().getString(name + ".levelItem");
             if (XMaterial.isNewVersion()) {
                 if (s.contains(":")) {
                     String[] ss = s.split(":");
@@ -228,11 +228,11 @@ public class Level {
 
     public List<String> getMenuItemLore() {
         List<String> lore;
-        if (getFile().contains(level + ".levelLore")) {
-            lore = getFile().getStringList(level + ".levelLore");
+        if (getFile().contains(name + ".levelLore")) {
+            lore = getFile().getStringList(name + ".levelLore");
         } else {
             lore = Lists.newArrayList(new String[]{ChatColor.translateAlternateColorCodes('&', ""),
-                    ChatColor.translateAlternateColorCodes('&', "&bName: &7" + level),
+                    ChatColor.translateAlternateColorCodes('&', "&bName: &7" + name),
                     ChatColor.translateAlternateColorCodes('&', "&bDifficulty: &7" + getDifficulty().name()),
                     ChatColor.translateAlternateColorCodes('&', "&bCreator: &7" + getCreator()),
                     ChatColor.translateAlternateColorCodes('&', ""),
@@ -242,7 +242,7 @@ public class Level {
         for (String ss : lore) {
             // Placeholders are replaced before colour codes are translated, so both custom and
             // default lore can use %name%, %difficulty%, %creator%, %display_name% and & codes.
-            slore.add(ChatColor.translateAlternateColorCodes('&', ss.replace("%name%", level).replace("%difficulty%", getDifficulty().name()).replace("%creator%", getCreator()).replace("%display_name%", getDisplayName())));
+            slore.add(ChatColor.translateAlternateColorCodes('&', ss.replace("%name%", name).replace("%difficulty%", getDifficulty().name()).replace("%creator%", getCreator()).replace("%display_name%", getDisplayName())));
         }
         return slore;
     }
@@ -252,26 +252,26 @@ public class Level {
      * levelLore keys are left untouched.
      */
     public void save() {
-        getFile().set(level + ".creator", creator);
-        getFile().set(level + ".customName", displayname);
-        getFile().set(level + ".difficulty", difficulty.name());
-        getFile().set(level + ".startLocation", startLoc);
-        getFile().set(level + ".endLocation", endLoc);
-        getFile().set(level + ".rewards", rewards);
-        getFile().set(level + ".blockBlacklistAsWhitelist", blacklistAsWhitelist);
-        getFile().set(level + ".blockBlacklist", blacklist);
-        getFile().set(level + ".blacklistBlocks", rawBlacklistBlocks);
+        getFile().set(name + ".creator", creator);
+        getFile().set(name + ".customName", displayname);
+        getFile().set(name + ".difficulty", difficulty.name());
+        getFile().set(name + ".startLocation", startLoc);
+        getFile().set(name + ".endLocation", endLoc);
+        getFile().set(name + ".rewards", rewards);
+        getFile().set(name + ".blockBlacklistAsWhitelist", blacklistAsWhitelist);
+        getFile().set(name + ".blockBlacklist", blacklist);
+        getFile().set(name + ".blacklistBlocks", rawBlacklistBlocks);
         SettingsManager.getInstance().saveLevels();
     }
 
     public void remove() {
         // Setting the section to null deletes the whole entry, including levelItem and levelLore.
-        getFile().set(level, null);
+        getFile().set(name, null);
         levels.remove(this);
         SettingsManager.getInstance().saveLevels();
     }
 
     public boolean isValid() {
-        return LevelHandler.isLevelValid(level);
+        return LevelHandler.isLevelValid(name);
     }
 }

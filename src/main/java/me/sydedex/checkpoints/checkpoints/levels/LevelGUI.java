@@ -20,7 +20,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class LevelGUI implements Listener {
 
-    private static HashMap<Player, HashMap<Integer, Level>> things = new HashMap<>();
+    private static HashMap<Player, HashMap<Integer, Level>> levelSlots = new HashMap<>();
     private static HashMap<Player, Integer> pages = new HashMap<>();
     private static String title = color(Checkpoints.getInstance().getConfig().getString("settings.levelMenuTitle"));
 
@@ -60,7 +60,7 @@ public class LevelGUI implements Listener {
         else if(levels.size()>27 && levels.size() <= 36) inventorySize = 45;
 
         Inventory gui = Bukkit.createInventory(null, inventorySize, title);
-        things.put(p, new HashMap<>());
+        levelSlots.put(p, new HashMap<>());
 
         for (Level l : levels) {
             // A page holds 36 levels, as the page count above assumes; the bottom row holds the controls.
@@ -74,17 +74,17 @@ public class LevelGUI implements Listener {
                 gui.setItem(j, item);
                 // Only valid levels take a slot, so slots stay packed and this player's
                 // slot-to-level map is what a click resolves.
-                things.get(p).put(j, l);
+                levelSlots.get(p).put(j, l);
                 j++;
             }
         }
 
         // Expects "MATERIAL:data". The data part is read only when XMaterial.isNewVersion() is
         // false.
-        String[] invcp = Checkpoints.getInstance().getConfig().getString("settings.inventoryCloseItem").split(":");
-        ItemStack close = new ItemStack(Material.valueOf(invcp[0].toUpperCase()));
+        String[] closeItem = Checkpoints.getInstance().getConfig().getString("settings.inventoryCloseItem").split(":");
+        ItemStack close = new ItemStack(Material.valueOf(closeItem[0].toUpperCase()));
         if (!XMaterial.isNewVersion())
-            close = new ItemStack(Material.valueOf(invcp[0].toUpperCase()), 1, (short) Byte.parseByte(invcp[1]));
+            close = new ItemStack(Material.valueOf(closeItem[0].toUpperCase()), 1, (short) Byte.parseByte(closeItem[1]));
         ItemMeta im = close.getItemMeta();
         im.setDisplayName(ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("settings.inventoryCloseItemName")));
         close.setItemMeta(im);
@@ -95,10 +95,10 @@ public class LevelGUI implements Listener {
         // Page items appear only when there is more than one page or a page other than 1 was asked
         // for.
         if (pages != 1 || page != 1) {
-            String[] paperThing = Checkpoints.getInstance().getConfig().getString("settings.levelPageItem").split(":");
-            ItemStack paper = new ItemStack(Material.valueOf(paperThing[0].toUpperCase()));
+            String[] pageItem = Checkpoints.getInstance().getConfig().getString("settings.levelPageItem").split(":");
+            ItemStack paper = new ItemStack(Material.valueOf(pageItem[0].toUpperCase()));
             if (!XMaterial.isNewVersion())
-                paper = new ItemStack(Material.valueOf(paperThing[0].toUpperCase()), 1, (short) Byte.parseByte(paperThing[1]));
+                paper = new ItemStack(Material.valueOf(pageItem[0].toUpperCase()), 1, (short) Byte.parseByte(pageItem[1]));
             im = paper.getItemMeta();
             if (page > 1) {
                 im.setDisplayName(ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("settings.levelPreviousPageItemName")));
@@ -120,7 +120,7 @@ public class LevelGUI implements Listener {
     }
 
     @EventHandler
-    public void InventoryClickEvent(InventoryClickEvent e) {
+    public void onInventoryClick(InventoryClickEvent e) {
         if (e.getClickedInventory() == null) return;
         // The title is read once at class load, so this match only works with that value.
         if (e.getView().getTitle().equals(title)) {
@@ -129,19 +129,19 @@ public class LevelGUI implements Listener {
             CPPlayer cpp = CPPlayer.getPlayer(e.getWhoClicked().getUniqueId());
             ItemStack clicked = e.getCurrentItem();
             int slot = e.getRawSlot();
-            HashMap<Integer, Level> things = LevelGUI.things.get(p);
+            HashMap<Integer, Level> levelSlots = LevelGUI.levelSlots.get(p);
             if (clicked == null || clicked.getType() == Material.AIR) return;
             // Every row above the bottom one holds levels; the bottom row holds the controls.
             if (slot < e.getView().getTopInventory().getSize() - 9) {
-                if (things == null || things.isEmpty()) {
+                if (levelSlots == null || levelSlots.isEmpty()) {
                     p.closeInventory();
                     return;
                 }
-                if (things.get(slot) == null) {
+                if (levelSlots.get(slot) == null) {
                     p.closeInventory();
                     return;
                 }
-                cpp.join(things.get(slot));
+                cpp.join(levelSlots.get(slot));
 
             } else if (slot == e.getView().getTopInventory().getSize() - 5) {
                 p.closeInventory();

@@ -45,14 +45,14 @@ public class LevelHandler implements Listener {
         if (cp.getLevel() == null) return;
         Level lvl = cp.getLevel();
 
-        final List<String> lls = Lists.newArrayList();
+        final List<String> rewards = Lists.newArrayList();
         for (String reward : lvl.getRewards()) {
-            lls.add(reward.
+            rewards.add(reward.
                     replaceAll("%difficulty%", lvl.getDifficulty().name()).
                     replaceAll("%level%", lvl.getName()).
                     replaceAll("%creator%", lvl.getCreator()));
         }
-        Checkpoints.performRewards(p, lls);
+        Checkpoints.performRewards(p, rewards);
     }
 
     /**
@@ -488,9 +488,9 @@ public class LevelHandler implements Listener {
     private void sendTimerActionbar(CPPlayer cp) {
         Level lvl = cp.getLevel();
         Location loc = cp.getPlayer().getLocation();
-        Location eloc = lvl.getStartLocation();
+        Location startLoc = lvl.getStartLocation();
 
-        if (loc.getBlockX() == eloc.getBlockX() && loc.getBlockY() == eloc.getBlockY() && loc.getBlockZ() == eloc.getBlockZ()) {
+        if (loc.getBlockX() == startLoc.getBlockX() && loc.getBlockY() == startLoc.getBlockY() && loc.getBlockZ() == startLoc.getBlockZ()) {
             // paused
             Checkpoints.getInstance().getNMS().sendActionbar(cp.getPlayer(), ChatColor.translateAlternateColorCodes('&', "&a&lLevel Duration: &c&lPAUSED"));
             cp.setTimerEnabled(false);
