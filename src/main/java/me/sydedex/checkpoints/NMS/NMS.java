@@ -9,9 +9,9 @@ import org.bukkit.entity.Player;
 public interface NMS {
 
     void sendTitle(Player p, String title, String subtitle);
-    void sendTitle(Player p, String title, String subtitle, int fade, int stay, int unfade);
+    void sendTitle(Player p, String title, String subtitle, int fadeIn, int stay, int fadeOut);
     void sendActionbar(Player p, String message);
-    void sendActionbar(Player p, String message, int fade, int stay, int unfade);
+    void sendActionbar(Player p, String message, int fadeIn, int stay, int fadeOut);
     void sendMessage(Player p, String message);
 
     /**

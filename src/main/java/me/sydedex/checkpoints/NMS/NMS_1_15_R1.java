@@ -22,7 +22,7 @@ public class NMS_1_15_R1 implements NMS {
     }
 
     @Override
-    public void sendTitle(Player p, String title, String subtitle, int fade, int stay, int unfade) {
+    public void sendTitle(Player p, String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
 
         IChatBaseComponent titleSerialized = IChatBaseComponent.ChatSerializer.a(NMS.jsonText(title));
@@ -30,7 +30,7 @@ public class NMS_1_15_R1 implements NMS {
 
         PacketPlayOutTitle titlePacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, titleSerialized);
         PacketPlayOutTitle subPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, subtitleSerialized);
-        PacketPlayOutTitle timePacket = new PacketPlayOutTitle(fade, stay, unfade);
+        PacketPlayOutTitle timePacket = new PacketPlayOutTitle(fadeIn, stay, fadeOut);
 
         pc.sendPacket(titlePacket);
         pc.sendPacket(subPacket);
@@ -43,14 +43,14 @@ public class NMS_1_15_R1 implements NMS {
     }
 
     @Override
-    public void sendActionbar(Player p, String message, int fade, int stay, int unfade){
+    public void sendActionbar(Player p, String message, int fadeIn, int stay, int fadeOut){
         PlayerConnection pc = ((CraftPlayer) p).getHandle().playerConnection;
 
         IChatBaseComponent msg = IChatBaseComponent.ChatSerializer.a(NMS.jsonText(message));
         // The action bar is delivered as a title packet with the ACTIONBAR action, after &
         // translation.
         PacketPlayOutTitle mPacket = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.ACTIONBAR, msg);
-        PacketPlayOutTitle timesPacket = new PacketPlayOutTitle(fade, stay, unfade);
+        PacketPlayOutTitle timesPacket = new PacketPlayOutTitle(fadeIn, stay, fadeOut);
 
         pc.sendPacket(mPacket);
         pc.sendPacket(timesPacket);
