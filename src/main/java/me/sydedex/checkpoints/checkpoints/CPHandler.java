@@ -136,7 +136,7 @@ public class CPHandler implements Listener {
     @Deprecated
     @EventHandler
     public void playerMoveEvent(PlayerMoveEvent e) {
-        // This is the block under the player's feet. block1 below is the block the player's feet
+        // This is the block under the player's feet. feetBlock below is the block the player's feet
         // are in, where a pressure plate sits.
         Block block = e.getPlayer().getLocation().add(0, -1, 0).getBlock();
         String[] hardData = config.getString("settings.hardFinishBlock").split(":");
@@ -145,7 +145,7 @@ public class CPHandler implements Listener {
         // constant after upper-casing, because Material.valueOf throws for an unknown name.
         String[] easyData = config.getString("settings.easyFinishBlock").split(":");
 
-        Block block1 = e.getPlayer().getLocation().getBlock();
+        Block feetBlock = e.getPlayer().getLocation().getBlock();
         CPPlayer cp = CPPlayer.getPlayer(e.getPlayer().getUniqueId());
 
         if (config.getBoolean("settings.pressurePlateFinish")) {
@@ -158,13 +158,13 @@ public class CPHandler implements Listener {
                 // Easy is checked before medium and medium before hard. If two tiers share a
                 // material, the earlier tier wins. The return makes sure one move pays at most one
                 // reward.
-                if (block.getType() == Material.valueOf(easyData[0].toUpperCase()) && block1.getType().name().contains("PRESSURE_PLATE")) {
+                if (block.getType() == Material.valueOf(easyData[0].toUpperCase()) && feetBlock.getType().name().contains("PRESSURE_PLATE")) {
                     Checkpoints.getInstance().easyRewards(e.getPlayer());
                     return;
-                } else if (block.getType() == Material.valueOf(mediumData[0].toUpperCase()) && block1.getType().name().contains("PRESSURE_PLATE")) {
+                } else if (block.getType() == Material.valueOf(mediumData[0].toUpperCase()) && feetBlock.getType().name().contains("PRESSURE_PLATE")) {
                     Checkpoints.getInstance().mediumRewards(e.getPlayer());
                     return;
-                } else if (block.getType() == Material.valueOf(hardData[0].toUpperCase()) && block1.getType().name().contains("PRESSURE_PLATE")) {
+                } else if (block.getType() == Material.valueOf(hardData[0].toUpperCase()) && feetBlock.getType().name().contains("PRESSURE_PLATE")) {
                     Checkpoints.getInstance().hardRewards(e.getPlayer());
                     return;
                 }
@@ -180,7 +180,7 @@ public class CPHandler implements Listener {
                 }
                 // Legacy match: the block under the feet must have the same type and data byte as
                 // the built item, and the block at the feet must have "PLATE" in its name.
-                if (block.getType() == item.getType() && block.getData() == item.getData().getData() && block1.getType().name().contains("PLATE")) {
+                if (block.getType() == item.getType() && block.getData() == item.getData().getData() && feetBlock.getType().name().contains("PLATE")) {
                     Checkpoints.getInstance().easyRewards(e.getPlayer());
                     return;
                 }
@@ -190,7 +190,7 @@ public class CPHandler implements Listener {
                 } else {
                     item = new ItemStack(Material.valueOf(mediumData[0].toUpperCase()), 1, (short) Byte.parseByte(mediumData[1].toUpperCase()));
                 }
-                if (block.getType() == item.getType() && block.getData() == item.getData().getData() && block1.getType().name().contains("PLATE")) {
+                if (block.getType() == item.getType() && block.getData() == item.getData().getData() && feetBlock.getType().name().contains("PLATE")) {
                     Checkpoints.getInstance().mediumRewards(e.getPlayer());
                     return;
                 }
@@ -202,7 +202,7 @@ public class CPHandler implements Listener {
                     item = new ItemStack(Material.valueOf(hardData[0].toUpperCase()), 1, (short) Byte.parseByte(hardData[1].toUpperCase()));
                 }
 
-                if (block.getType() == item.getType() && block.getData() == item.getData().getData() && block1.getType().name().contains("PLATE")) {
+                if (block.getType() == item.getType() && block.getData() == item.getData().getData() && feetBlock.getType().name().contains("PLATE")) {
                     Checkpoints.getInstance().hardRewards(e.getPlayer());
                     return;
                 }
@@ -229,7 +229,7 @@ public class CPHandler implements Listener {
                 } else {
                     item = new ItemStack(Material.valueOf(easyData[0].toUpperCase()), 1, (short) Byte.parseByte(easyData[1]));
                 }
-                // Same type and data comparison as the plate branch, without the block1 condition.
+                // Same type and data comparison as the plate branch, without the feetBlock condition.
                 if (block.getType() == item.getType() && block.getData() == item.getData().getData()) {
                     Checkpoints.getInstance().easyRewards(e.getPlayer());
                     return;
