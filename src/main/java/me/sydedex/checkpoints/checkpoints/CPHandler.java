@@ -494,7 +494,7 @@ public class CPHandler implements Listener {
             // Only fall damage is handled. Other causes pass through unchanged.
             if (e.getCause() == EntityDamageEvent.DamageCause.FALL) {
                 if (Checkpoints.getInstance().getConfig().getBoolean("settings.disableFallDamage")) {
-                    if (checkWorldPerms(((Player) e.getEntity()))) {
+                    if (checkWorldPerms((Player) e.getEntity())) {
                         e.setCancelled(true);
                     }
                 }

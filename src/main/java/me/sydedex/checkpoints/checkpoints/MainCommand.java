@@ -16,9 +16,6 @@ import org.bukkit.entity.Player;
 public class MainCommand implements CommandExecutor {
     private FileConfiguration config = Checkpoints.getPlugin(Checkpoints.class).getConfig();
 
-    public MainCommand() {
-    }
-
     /**
      * Dispatches on argument count: 0 shows help, 1 runs a subcommand with no target, 2 runs a
      * subcommand on a named player, and more is rejected. Every path under "checkpoints" returns
@@ -168,7 +165,7 @@ public class MainCommand implements CommandExecutor {
                     if (cp.hasCheckpoint()) {
                         // Passing null clears the checkpoint. The confirmation goes out only when
                         // one existed; otherwise nothing is sent.
-                        cp.setCheckpoint((Location)null);
+                        cp.setCheckpoint(null);
                         // %player% is filled with the name as typed, not the resolved player's
                         // name.
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.config.getString("messages.checkpointResetOther").replaceAll("%player%", args[1])));

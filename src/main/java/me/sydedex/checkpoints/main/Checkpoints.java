@@ -132,7 +132,7 @@ public class Checkpoints extends JavaPlugin {
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.easyFinished")));
 		data.getData().set(p.getUniqueId().toString() + ".easyFinished", data.getData().getInt(p.getUniqueId().toString() + ".easyFinished")+1);
 		SettingsManager.getInstance().saveData();
-		if (config.getBoolean("settings.finishTitles") == true) {
+		if (config.getBoolean("settings.finishTitles")) {
 			getNMS().sendTitle(p, config.getString("messages.titles.easyFinished.mainTitle"), config.getString("messages.titles.easyFinished.subTitle"));
 		}
 		p.teleport(CPHandler.spawnLocation);
@@ -145,7 +145,7 @@ public class Checkpoints extends JavaPlugin {
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.mediumFinished")));
 		data.getData().set(p.getUniqueId().toString() + ".mediumFinished", data.getData().getInt(p.getUniqueId().toString() + ".mediumFinished")+1);
 		SettingsManager.getInstance().saveData();
-		if(config.getBoolean("settings.finishTitles") == true) {
+		if(config.getBoolean("settings.finishTitles")) {
 			getNMS().sendTitle(p, config.getString("messages.titles.mediumFinished.mainTitle"), config.getString("messages.titles.mediumFinished.subTitle"));
 		}
 		p.teleport(CPHandler.spawnLocation);
@@ -158,7 +158,7 @@ public class Checkpoints extends JavaPlugin {
 		p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.hardFinished")));
 		data.getData().set(p.getUniqueId().toString() + ".hardFinished", data.getData().getInt(p.getUniqueId().toString() + ".hardFinished")+1);
 		SettingsManager.getInstance().saveData();
-		if(config.getBoolean("settings.finishTitles") == true) {
+		if(config.getBoolean("settings.finishTitles")) {
 			getNMS().sendTitle(p, config.getString("messages.titles.hardFinished.mainTitle"), config.getString("messages.titles.hardFinished.subTitle"));
 		}
 		p.teleport(CPHandler.spawnLocation);

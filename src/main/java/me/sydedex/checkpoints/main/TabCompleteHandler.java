@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
  * names.
  */
 public class TabCompleteHandler implements TabCompleter {
-    public List<String> onTabComplete(CommandSender sender, Command cmd, String Label, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
 
         // ###########
         // /checkpoint

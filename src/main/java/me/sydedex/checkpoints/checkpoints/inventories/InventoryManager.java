@@ -38,11 +38,11 @@ public class InventoryManager implements Listener {
     }
 
     public void setInventory(Player p, Inventory in){
-        HashMap<Integer, ItemStack> items = new HashMap<>();
+        HashMap<Integer, ItemStack> slots = new HashMap<>();
         for(int i=0; i<36; i++){
-            items.put(i, in.getItem(i));
+            slots.put(i, in.getItem(i));
         }
-        this.items.put(p.getUniqueId(), items);
+        items.put(p.getUniqueId(), slots);
     }
 
     public HashMap<Integer, ItemStack> getInventory(Player p){
@@ -64,7 +64,7 @@ public class InventoryManager implements Listener {
         }
         ItemMeta m = i.getItemMeta();
         m.setDisplayName(ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("settings.levelCheckpointReturnItemName")));
-        m.setLore(Lists.<String>newArrayList());
+        m.setLore(Lists.newArrayList());
         i.setItemMeta(m);
         e.getPlayer().getInventory().setItem(4, i);
 
@@ -124,12 +124,12 @@ public class InventoryManager implements Listener {
     }
 
     public void restoreInventory(Player p){
-        if(this.items!=null && this.items.containsKey(p.getUniqueId())){
+        if(items!=null && items.containsKey(p.getUniqueId())){
             p.getInventory().clear();
-            for(int i=0; i<this.items.get(p.getUniqueId()).size(); i++){
-                p.getInventory().setItem(i, this.items.get(p.getUniqueId()).get(i));
+            for(int i=0; i<items.get(p.getUniqueId()).size(); i++){
+                p.getInventory().setItem(i, items.get(p.getUniqueId()).get(i));
             }
-            this.items.remove(p.getUniqueId());
+            items.remove(p.getUniqueId());
         }
     }
 
