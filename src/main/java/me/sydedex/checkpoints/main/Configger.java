@@ -5,16 +5,10 @@ import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 
-import net.md_5.bungee.api.chat.BaseComponent;
-import net.md_5.bungee.api.chat.ClickEvent;
-import net.md_5.bungee.api.chat.HoverEvent;
-import net.md_5.bungee.api.chat.TextComponent;
-
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -42,7 +36,7 @@ public class Configger implements Listener {
     // Takes the spawn of the first loaded world, so at least one world must exist. The stored form
     // is six colon-separated fields, world:x:y:z:yaw:pitch, for example
     // "world:0.5:64.0:0.5:0.0:0.0".
-    Location loc = ((World) Bukkit.getWorlds().get(0)).getSpawnLocation();
+    Location loc = Bukkit.getWorlds().get(0).getSpawnLocation();
     config.addDefault("settings.spawnlocation", loc.getWorld().getName() + ":" + loc.getX() + ":"
             + loc.getY() + ":" + loc.getZ() + ":" + loc.getYaw() + ":" + loc.getPitch());
 
@@ -274,42 +268,42 @@ public class Configger implements Listener {
 
     // None of the checks return early. Every invalid path gets its own console message and its own
     // disablePlugin call, and the method carries on after the plugin is disabled.
-    if (!(getMaterial(pageitem[0]) != null)) {
+    if (getMaterial(pageitem[0]) == null) {
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "An error has found at path: settings.levelPageItem, Material is invalid!");
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Now shutting down the plugin!");
       Bukkit.getPluginManager().disablePlugin(Checkpoints.getPlugin(Checkpoints.class));
     }
-    if (!(getMaterial(closeitem[0]) != null)) {
+    if (getMaterial(closeitem[0]) == null) {
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "An error has found at path: settings.inventoryCloseItem, Material is invalid!");
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Now shutting down the plugin!");
       Bukkit.getPluginManager().disablePlugin(Checkpoints.getPlugin(Checkpoints.class));
     }
-    if (!(getMaterial(returnitem[0]) != null)) {
+    if (getMaterial(returnitem[0]) == null) {
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "An error has found at path: settings.levelCheckpointReturnItem, Material is invalid!");
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Now shutting down the plugin!");
       Bukkit.getPluginManager().disablePlugin(Checkpoints.getPlugin(Checkpoints.class));
     }
-    if (!(getMaterial(leaveitem[0]) != null)) {
+    if (getMaterial(leaveitem[0]) == null) {
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "An error has found at path: settings.levelLeaveItem, Material is invalid!");
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Now shutting down the plugin!");
       Bukkit.getPluginManager().disablePlugin(Checkpoints.getPlugin(Checkpoints.class));
     }
-    if (!(getMaterial(easyData[0]) != null)) {
+    if (getMaterial(easyData[0]) == null) {
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "An error has found at path: settings.easyFinishBlock, Material is invalid!");
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Now shutting down the plugin!");
       Bukkit.getPluginManager().disablePlugin(Checkpoints.getPlugin(Checkpoints.class));
     }
-    if (!(getMaterial(mediumData[0]) != null)) {
+    if (getMaterial(mediumData[0]) == null) {
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "An error has found at path: settings.mediumFinishBlock, Material is invalid!");
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Now shutting down the plugin!");
       Bukkit.getPluginManager().disablePlugin(Checkpoints.getPlugin(Checkpoints.class));
     }
-    if (!(getMaterial(hardData[0]) != null)) {
+    if (getMaterial(hardData[0]) == null) {
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "An error has found at path: settings.hardFinishBlock, Material is invalid!");
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Now shutting down the plugin!");
       Bukkit.getPluginManager().disablePlugin(Checkpoints.getPlugin(Checkpoints.class));
     }
-    if (!(getMaterial(launchData[0]) != null)) {
+    if (getMaterial(launchData[0]) == null) {
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "An error has found at path: settings.launchpadBlock, Material is invalid!");
       Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "Now shutting down the plugin!");
       Bukkit.getPluginManager().disablePlugin(Checkpoints.getPlugin(Checkpoints.class));
@@ -347,9 +341,6 @@ public class Configger implements Listener {
     if (Checkpoints.getUpdater().getUpdateStatus() == 1) {
       // Operators see it, and so does anyone holding sw.admin.
       if (e.getPlayer().isOp() || e.getPlayer().hasPermission("sw.admin")) {
-        BaseComponent base = new TextComponent("§d§l[Checkpoints] §aA new update has been found: §b"+Checkpoints.getUpdater().getLatestVersion()+"§a. Click here to update!");
-        base.setClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, Checkpoints.getUpdater().getUpdateURL()));
-        base.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new BaseComponent[]{new TextComponent("§7Click here to update to the latest version!")}));
         // Sends the notice as raw chat JSON through getNMS. The text uses section-sign colour
         // codes directly, with the update URL as a click action and a hover line.
         Checkpoints.getInstance().getNMS().sendMessage(e.getPlayer(), "[\"\",{\"text\":\"§d§l[Checkpoints] §aA new update has been found: §b" + Checkpoints.getUpdater().getLatestVersion() + "§a. Click here to update!\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"" + Checkpoints.getUpdater().getUpdateURL() + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"§7Click here to update to the latest version!\"}]}}}]");

@@ -124,7 +124,6 @@ public class SettingsManager {
         Level.getLevels().clear();
 
         FileConfiguration file = Level.getFile();
-        Level.getLevels().clear();
         // Only top-level keys are read, and each one is taken as a level name.
         for (String levelName : Level.getFile().getKeys(false)) {
             // valueOf is case-sensitive: "EASY" works, but "easy" throws. An unknown value stops

@@ -160,8 +160,7 @@ public class Level {
     }
 
     public Location getStartLocation() {
-        String loc = startLoc;
-        String[] dloc = loc.split(":");
+        String[] dloc = startLoc.split(":");
         // The format is "world:x:y:z:yaw:pitch", for example "world:10.5:64.0:-3.5:90.0:0.0". A
         // colon in a world name would shift every field.
         return new Location(Bukkit.getWorld(dloc[0]), Double.parseDouble(dloc[1]), Double.parseDouble(dloc[2]), Double.parseDouble(dloc[3]), Float.parseFloat(dloc[4]), Float.parseFloat(dloc[5]));
@@ -172,8 +171,7 @@ public class Level {
     }
 
     public Location getEndLocation() {
-        String loc = endLoc;
-        String[] dloc = loc.split(":");
+        String[] dloc = endLoc.split(":");
         // Only four fields are stored here, with whole block coordinates such as "world:10:64:-3".
         // Yaw and pitch are left at 0.
         return new Location(Bukkit.getWorld(dloc[0]), Double.parseDouble(dloc[1]), Double.parseDouble(dloc[2]), Double.parseDouble(dloc[3]));
@@ -231,12 +229,12 @@ public class Level {
         if (getFile().contains(name + ".levelLore")) {
             lore = getFile().getStringList(name + ".levelLore");
         } else {
-            lore = Lists.newArrayList(new String[]{ChatColor.translateAlternateColorCodes('&', ""),
+            lore = Lists.newArrayList(ChatColor.translateAlternateColorCodes('&', ""),
                     ChatColor.translateAlternateColorCodes('&', "&bName: &7" + name),
                     ChatColor.translateAlternateColorCodes('&', "&bDifficulty: &7" + getDifficulty().name()),
                     ChatColor.translateAlternateColorCodes('&', "&bCreator: &7" + getCreator()),
                     ChatColor.translateAlternateColorCodes('&', ""),
-                    ChatColor.translateAlternateColorCodes('&', "&8Click to join!")});
+                    ChatColor.translateAlternateColorCodes('&', "&8Click to join!"));
         }
         List<String> slore = Lists.newArrayList();
         for (String ss : lore) {

@@ -285,12 +285,11 @@ public class LevelHandler implements Listener {
             String mm1 = "000";
             String s1 = "0";
             String m1 = "0";
-            long tmr1 = previous;
 
 
-            mm1 = String.valueOf(((tmr1 % 20) * 50)); // ends in ms
-            s1 = (((int) (tmr1 / 20)) % 60) + ""; // ends in s
-            m1 = ("" + (tmr1 / 20 / 60)); // ends in m
+            mm1 = String.valueOf(((previous % 20) * 50)); // ends in ms
+            s1 = (((int) (previous / 20)) % 60) + ""; // ends in s
+            m1 = ("" + (previous / 20 / 60)); // ends in m
 
             if (Integer.parseInt(mm1) < 10) {
                 mm1 = "00" + mm1;

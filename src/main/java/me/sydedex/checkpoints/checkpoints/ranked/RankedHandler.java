@@ -16,9 +16,6 @@ public class RankedHandler {
 
     static HashMap<Player, Integer> timers = new HashMap<>();
     static HashMap<Player, String> time = new HashMap<>();
-    public RankedHandler() {
-
-    }
 
     public static void startAndSendTimer(Player p) {
         // A timer still running for the player is replaced, not left running beside the new one.
@@ -47,7 +44,7 @@ public class RankedHandler {
                     minutes = 0;
                 }
 
-                time.put(p, String.valueOf(hours) + "." + String.valueOf(minutes) + "." + String.valueOf(seconds) + "." + String.valueOf(millis));
+                time.put(p, hours + "." + minutes + "." + seconds + "." + millis);
                 Checkpoints.getInstance().getNMS().sendActionbar(p, ChatColor.translateAlternateColorCodes('&', "&b&lTime: &a" + time.get(p)));
             }
         }, 1, 0));
