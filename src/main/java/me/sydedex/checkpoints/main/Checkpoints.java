@@ -70,10 +70,10 @@ public class Checkpoints extends JavaPlugin {
 		if(Bukkit.getPluginManager().isPluginEnabled("Additions")) {
 
 			Bukkit.getScheduler().runTaskAsynchronously(Main.get(), () -> {
-				List<String> wn = Lists.newArrayList();
+				List<String> worldNames = Lists.newArrayList();
 
 				for (World w : Bukkit.getWorlds()) {
-					wn.add(w.getName());
+					worldNames.add(w.getName());
 				}
 
 				List<ActionSender> everyone = new ArrayList<>();
@@ -81,7 +81,7 @@ public class Checkpoints extends JavaPlugin {
 					everyone.add(new ActionSender(ply));
 				}
 
-				Main.getEventActionsHandler().addToEventQueue(p, actions, Bukkit.getWorlds(), wn, everyone);
+				Main.getEventActionsHandler().addToEventQueue(p, actions, Bukkit.getWorlds(), worldNames, everyone);
 			});
 		}else{
 			for(String s : actions){
