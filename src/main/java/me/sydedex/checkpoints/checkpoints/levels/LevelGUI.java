@@ -31,18 +31,18 @@ public class LevelGUI implements Listener {
     public static boolean openLevelGUI(Player p, int page) {
 
 
-        int pages = 1;
+        int pageCount = 1;
         List<Level> levels = Level.getLevels();
         if (levels == null || levels.isEmpty()) {
             p.sendMessage(ChatColor.RED + "Couldn't find any levels");
             return false;
         }
         if (levels.size() > 36) {
-            pages = levels.size() / 36;
-            if (levels.size() % 36 > 0) pages++;
+            pageCount = levels.size() / 36;
+            if (levels.size() % 36 > 0) pageCount++;
         }
-        if (pages > 1) {
-            if (page > 1 && page <= pages) {
+        if (pageCount > 1) {
+            if (page > 1 && page <= pageCount) {
                 // Skips the earlier pages, e.g. page 2 starts at index 36. The sublist runs to the
                 // end of the list, so the slot cap below limits what is shown.
                 int part = 36 * page - 36;
@@ -94,7 +94,7 @@ public class LevelGUI implements Listener {
 
         // Page items appear only when there is more than one page or a page other than 1 was asked
         // for.
-        if (pages != 1 || page != 1) {
+        if (pageCount != 1 || page != 1) {
             String[] pageItem = Checkpoints.getInstance().getConfig().getString("settings.levelPageItem").split(":");
             ItemStack paper = new ItemStack(Material.valueOf(pageItem[0].toUpperCase()));
             if (!XMaterial.isNewVersion())
@@ -106,7 +106,7 @@ public class LevelGUI implements Listener {
                 // First slot of the bottom row, the slot the click handler treats as "previous".
                 gui.setItem((inventorySize-9), paper);
             }
-            if (page < pages) {
+            if (page < pageCount) {
                 im.setDisplayName(ChatColor.translateAlternateColorCodes('&', Checkpoints.getInstance().getConfig().getString("settings.levelNextPageItemName")));
                 paper.setItemMeta(im);
                 gui.setItem((inventorySize-1), paper);
